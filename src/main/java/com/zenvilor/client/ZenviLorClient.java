@@ -28,9 +28,9 @@ public final class ZenviLorClient {
         PuppetBridge.HOLDER.set(new PuppetManager());
         // Screens are bound to their menus here.
         modBus.addListener((RegisterMenuScreensEvent e) -> e.register(ModMenus.FILTER.get(),
-                (menu, inv, title) -> new FilterScreen(menu, inv, title)));
+                FilterScreen::new));
         modBus.addListener((RegisterMenuScreensEvent e) -> e.register(ModMenus.RECIPE_CARD.get(),
-                (menu, inv, title) -> new RecipeCardScreen(menu, inv, title)));
+                RecipeCardScreen::new));
         modBus.addListener((EntityRenderersEvent.RegisterRenderers e) -> e.registerBlockEntityRenderer(
                 ModBlockEntities.PIPE.get(), PipeFilterRenderer::new));
         // Input and logout events are on the game bus, while the registration events above are on

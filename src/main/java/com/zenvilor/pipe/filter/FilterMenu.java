@@ -45,7 +45,7 @@ public class FilterMenu extends AbstractContainerMenu {
 
     /** Client constructor; the buffer names the hand. */
     public FilterMenu(int id, net.minecraft.world.entity.player.Inventory inventory,
-                      @org.jspecify.annotations.Nullable net.minecraft.network.RegistryFriendlyByteBuf buf) {
+                      net.minecraft.network.@org.jspecify.annotations.Nullable RegistryFriendlyByteBuf buf) {
         // With no buffer, the menu falls back to the main hand.
         this(id, inventory, buf != null ? buf.readEnum(InteractionHand.class) : InteractionHand.MAIN_HAND);
     }

@@ -1,0 +1,6 @@
+// Stand-in of DataFixerUpper's Unit for running the mod here (see README: stubs/).
+package com.mojang.datafixers.util;
+
+public enum Unit {
+    INSTANCE
+}

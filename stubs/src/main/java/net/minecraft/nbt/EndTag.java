@@ -1,0 +1,11 @@
+// Stand-in of the game's EndTag for running the mod here (see README: stubs/).
+package net.minecraft.nbt;
+
+public final class EndTag implements Tag {
+    public static final EndTag INSTANCE = new EndTag();
+
+    private EndTag() {}
+    public byte getId() { return TAG_END; }
+    public EndTag copy() { return this; }
+    @Override public String toString() { return "END"; }
+}

@@ -1,0 +1,10 @@
+// Stand-in of the game's PathfinderMob for running the mod here (see README: stubs/).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in of the game's ItemDisplayContext for running the mod here (see README: stubs/).
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND,
+    HEAD, GUI, GROUND, FIXED, ON_SHELF
+}

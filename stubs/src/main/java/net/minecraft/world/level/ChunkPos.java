@@ -1,0 +1,8 @@
+// Stand-in of the game's ChunkPos for running the mod here (see README: stubs/).
+package net.minecraft.world.level;
+
+public record ChunkPos(int x, int z) {
+    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+    public int getMinBlockX() { return x << 4; }
+    public int getMinBlockZ() { return z << 4; }
+}

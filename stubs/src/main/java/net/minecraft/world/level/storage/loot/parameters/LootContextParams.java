@@ -1,0 +1,19 @@
+// Stand-in of the game's LootContextParams for running the mod here (see README: stubs/).
+package net.minecraft.world.level.storage.loot.parameters;
+
+import net.minecraft.util.context.ContextKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+
+public class LootContextParams {
+    public static final ContextKey<Entity> THIS_ENTITY = ContextKey.vanilla("this_entity");
+    public static final ContextKey<Entity> INTERACTING_ENTITY = ContextKey.vanilla("interacting_entity");
+    public static final ContextKey<Entity> ATTACKING_ENTITY = ContextKey.vanilla("attacking_entity");
+    public static final ContextKey<Vec3> ORIGIN = ContextKey.vanilla("origin");
+    public static final ContextKey<BlockState> BLOCK_STATE = ContextKey.vanilla("block_state");
+    public static final ContextKey<BlockEntity> BLOCK_ENTITY = ContextKey.vanilla("block_entity");
+    public static final ContextKey<ItemStack> TOOL = ContextKey.vanilla("tool");
+}

@@ -1,0 +1,19 @@
+// Stand-in of NeoForge's ItemAbility for running the mod here (see README: stubs/).
+package net.neoforged.neoforge.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A named action a tool can perform (one instance per name). */
+public final class ItemAbility {
+    private static final Map<String, ItemAbility> ABILITIES = new ConcurrentHashMap<>();
+    private final String name;
+
+    private ItemAbility(String name) { this.name = name; }
+
+    public static ItemAbility get(String name) { return ABILITIES.computeIfAbsent(name, ItemAbility::new); }
+
+    public String name() { return name; }
+
+    @Override public String toString() { return "ItemAbility[" + name + "]"; }
+}

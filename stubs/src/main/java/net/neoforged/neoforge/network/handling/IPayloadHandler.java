@@ -1,0 +1,9 @@
+// Stand-in of NeoForge's IPayloadHandler for running the mod here (see README: stubs/).
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+@FunctionalInterface
+public interface IPayloadHandler<T extends CustomPacketPayload> {
+    void handle(T payload, IPayloadContext context);
+}
