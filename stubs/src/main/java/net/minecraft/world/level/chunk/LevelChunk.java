@@ -51,7 +51,7 @@ public class LevelChunk {
         int si = sectionIndex(y);
         BlockState[] s = sections[si];
         if (s == null) {
-            if (state.isAir()) return Blocks.AIR.defaultBlockState();
+            if (state.is(Blocks.AIR)) return state;
             s = sections[si] = new BlockState[4096];
         }
         int i = index(x, y, z);

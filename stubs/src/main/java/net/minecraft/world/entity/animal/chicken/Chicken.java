@@ -35,16 +35,6 @@ public class Chicken extends Animal {
     }
     public void setVariant(Holder<ChickenVariant> variant) { this.variant = variant; }
 
-    /** Egg laying runs in aiStep, so it also happens with NoAI (as in the game). */
-    @Override
-    public void aiStep() {
-        super.aiStep();
-        if (level() instanceof ServerLevel level && isAlive() && !isBaby() && --eggTime <= 0) {
-            spawnAtLocation(level, new ItemStack(getVariant().value().laidEgg()));
-            eggTime = random.nextInt(6000) + 6000;
-        }
-    }
-
     @Override
     protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill) {
         dropRange(level, Items.FEATHER, 0, 2);

@@ -6,18 +6,16 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 public class ChickenVariants {
-    public static final ResourceKey<ChickenVariant> TEMPERATE = register("temperate", Items.EGG);
-    public static final ResourceKey<ChickenVariant> WARM = register("warm", Items.BROWN_EGG);
-    public static final ResourceKey<ChickenVariant> COLD = register("cold", Items.BLUE_EGG);
+    public static final ResourceKey<ChickenVariant> TEMPERATE = register("temperate");
+    public static final ResourceKey<ChickenVariant> WARM = register("warm");
+    public static final ResourceKey<ChickenVariant> COLD = register("cold");
     public static final ResourceKey<ChickenVariant> DEFAULT = TEMPERATE;
 
-    private static ResourceKey<ChickenVariant> register(String name, ItemLike egg) {
+    private static ResourceKey<ChickenVariant> register(String name) {
         ResourceKey<ChickenVariant> key = ResourceKey.create(Registries.CHICKEN_VARIANT, Identifier.withDefaultNamespace(name));
-        Registry.register(BuiltInRegistries.CHICKEN_VARIANT, key, new ChickenVariant("entity/chicken/" + name + "_chicken", egg));
+        Registry.register(BuiltInRegistries.CHICKEN_VARIANT, key, new ChickenVariant("entity/chicken/" + name + "_chicken"));
         return key;
     }
 
