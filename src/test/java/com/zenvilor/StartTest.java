@@ -1,7 +1,6 @@
 package com.zenvilor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -20,8 +19,6 @@ class StartTest {
 
     @Test
     void frameworkGameTestsPass() {
-        GameTestServer.Result result = GameTestServer.run(List.of("mark_born_keeps_first", "work_budget_cap"));
-        assertTrue(result.passed("mark_born_keeps_first"), result.failed().toString());
-        assertTrue(result.passed("work_budget_cap"), result.failed().toString());
+        Scene.assertGameTestsPass("mark_born_keeps_first", "work_budget_cap");
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -79,7 +80,7 @@ public class GameTestRunner {
         clearArena(info);
     }
 
-    /** Empties the arena with a margin around it, down to the bottom of the level, and removes its entities. */
+    /** Empties the arena with a margin around it, down to the bottom of the level (without block-entity side effects), and removes its entities. */
     private void clearArena(GameTestInfo info) {
         BlockPos o = info.getTestOrigin();
         Vec3i s = info.getStructureSize();
@@ -91,7 +92,7 @@ public class GameTestRunner {
                     BlockPos p = new BlockPos(x, y, z);
                     if (level.getBlockState(p).isAir()) continue;
                     try {
-                        level.setBlock(p, air, 2 | 16 | 32);
+                        level.setBlock(p, air, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SKIP_BLOCK_ENTITY_SIDEEFFECTS);
                     } catch (RuntimeException e) {
                         System.err.println("Clearing the arena at " + p + ": " + e);
                     }

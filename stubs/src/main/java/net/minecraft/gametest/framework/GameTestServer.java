@@ -48,6 +48,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * The start, as NeoForge's game-test server is for the real game: loads the mods found on the
@@ -72,6 +73,7 @@ public final class GameTestServer {
 
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
     private static boolean loaded;
+    private static MinecraftServer server;
 
     public static void main(String[] args) {
         Result result;
@@ -92,9 +94,7 @@ public final class GameTestServer {
         List<Holder.Reference<GameTestInstance>> tests = select(selectors);
         List<String> passed = new ArrayList<>();
         Map<String, String> failed = new LinkedHashMap<>();
-        MinecraftServer server = new MinecraftServer();
-        List<ModConfig> serverConfigs = ModConfig.ALL.stream().filter(c -> c.getType() == ModConfig.Type.SERVER).toList();
-        serverConfigs.forEach(c -> c.getSpec().loadDefaults());
+        MinecraftServer server = startServer();
         try {
             new GameTestRunner(server, tests, info -> {
                 String name = info.getTestName();
@@ -115,10 +115,31 @@ public final class GameTestServer {
                 out.flush();
             }).run();
         } finally {
-            serverConfigs.forEach(c -> c.getSpec().unload());
+            stopServer();
         }
         out.println(passed.size() + " passed, " + failed.size() + " failed");
         return new Result(List.copyOf(passed), failed);
+    }
+
+    /** Loads the mods (once), then starts a fresh server with the server configs at their defaults. */
+    public static synchronized MinecraftServer startServer() {
+        load();
+        if (server != null) stopServer();
+        server = new MinecraftServer();
+        ServerLifecycleHooks.handleServerAboutToStart(server);
+        serverConfigs().forEach(c -> c.getSpec().loadDefaults());
+        return server;
+    }
+
+    /** Unloads the server configs and forgets the server started last. */
+    public static synchronized void stopServer() {
+        serverConfigs().forEach(c -> c.getSpec().unload());
+        if (server != null) ServerLifecycleHooks.handleServerStopped(server);
+        server = null;
+    }
+
+    private static List<ModConfig> serverConfigs() {
+        return ModConfig.ALL.stream().filter(c -> c.getType() == ModConfig.Type.SERVER).toList();
     }
 
     /** The registered tests: all, or those whose name (with or without namespace) starts with a selector. */

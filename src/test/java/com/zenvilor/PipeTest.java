@@ -1,0 +1,60 @@
+package com.zenvilor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenvilor.pipe.PipeBlock;
+import com.zenvilor.pipe.PipeSide;
+import com.zenvilor.pipe.filter.FilterMenu;
+import com.zenvilor.pipe.filter.ItemFilter;
+import com.zenvilor.registry.ModDataComponents;
+import com.zenvilor.registry.ModItems;
+
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.junit.jupiter.api.Test;
+
+/** Pipes, wrench and filter cards. */
+class PipeTest {
+
+    @Test
+    void pipeGameTestsPass() {
+        Scene.assertGameTestsPass("pipe_moves_items", "pipe_separated_by_wrench", "controller_buffer_extractable",
+                "pipe_filter_item", "pipe_filter_tag", "pipe_filter_blacklist", "filter_menu_server_side",
+                "filter_placed_and_removed_by_hand", "wrench_cycles_sides");
+    }
+
+    // A filter card used opens its menu on that card; a pipe item used between two chests connects to both.
+    @Test
+    void playerOpensFilterMenuAndPlacesConnectedPipe() {
+        try (Scene scene = new Scene()) {
+            Scene.Player player = scene.player(new BlockPos(2, 2, 4));
+            ItemStack card = new ItemStack(ModItems.FILTER.get());
+            card.set(ModDataComponents.FILTER.get(), new ItemFilter(List.of(new ItemFilter.Entry(Items.IRON_INGOT, Optional.empty())), true));
+            player.setItemInHand(InteractionHand.MAIN_HAND, card);
+            card.use(scene.level, player, InteractionHand.MAIN_HAND);
+            FilterMenu menu = assertInstanceOf(FilterMenu.class, player.containerMenu);
+            assertTrue(menu.isBlacklist());
+            assertTrue(menu.getSlot(0).getItem().is(Items.IRON_INGOT));
+
+            scene.level.setBlock(new BlockPos(2, 1, 1), Blocks.STONE.defaultBlockState(), 3);
+            scene.level.setBlock(new BlockPos(1, 2, 1), Blocks.CHEST.defaultBlockState(), 3);
+            scene.level.setBlock(new BlockPos(3, 2, 1), Blocks.CHEST.defaultBlockState(), 3);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PIPE.get()));
+            Scene.useOn(player, new BlockPos(2, 1, 1));
+            BlockState pipe = scene.level.getBlockState(new BlockPos(2, 2, 1));
+            assertEquals(PipeSide.INSERT, PipeBlock.side(pipe, Direction.WEST));
+            assertEquals(PipeSide.INSERT, PipeBlock.side(pipe, Direction.EAST));
+        }
+    }
+}
