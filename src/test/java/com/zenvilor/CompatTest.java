@@ -177,8 +177,13 @@ class CompatTest {
             BlockHitResult west = Scene.hit(pipe, Direction.WEST);
             scene.level.getBlockState(pipe).useItemOn(card, scene.level, player, InteractionHand.MAIN_HAND, west);
 
-            assertEquals(List.of("West: insert", "Filter: whitelistCobblestone", "Oak Log#minecraft:logs"), jade(scene, player, west));
+            assertEquals(List.of("West: insert", "Filter: whitelist" + name(Items.COBBLESTONE), name(Items.OAK_LOG) + "#minecraft:logs"),
+                    jade(scene, player, west));
         }
+    }
+
+    private static String name(Item item) {
+        return new ItemStack(item).getHoverName().getString();
     }
 
     /** The host finds the plugin class by its annotation and creates it. */
