@@ -9,8 +9,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
@@ -39,19 +37,10 @@ class BarnTest {
 
     /** A stone floor, markers at (1,2,1) and (5,2,5), the barn controller at (6,2,3) and a chest east of it. */
     private static ChestBlockEntity barn(Scene scene) {
-        for (int x = 0; x <= 8; x++) for (int z = 0; z <= 8; z++) scene.level.setBlock(new BlockPos(x, 1, z), Blocks.STONE.defaultBlockState(), 3);
-        scene.level.setBlock(new BlockPos(1, 2, 1), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-        scene.level.setBlock(new BlockPos(5, 2, 5), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-        scene.level.setBlock(new BlockPos(6, 2, 3), ModBlocks.BARN_CONTROLLER.get().defaultBlockState(), 3);
+        scene.zoneGround(true);
+        scene.level.setBlock(Scene.CONTROLLER, ModBlocks.BARN_CONTROLLER.get().defaultBlockState(), 3);
         scene.level.setBlock(CHEST, Blocks.CHEST.defaultBlockState(), 3);
         return (ChestBlockEntity) scene.level.getBlockEntity(CHEST);
-    }
-
-    private static <T extends Entity> T spawn(Scene scene, EntityType<T> type, int x, int z) {
-        T e = type.create(scene.level, EntitySpawnReason.TRIGGERED);
-        e.snapTo(x + 0.5, 2, z + 0.5);
-        scene.level.addFreshEntity(e);
-        return e;
     }
 
     private static int count(ChestBlockEntity chest, Item item) {
@@ -65,9 +54,9 @@ class BarnTest {
         try (Scene scene = new Scene()) {
             ChestBlockEntity chest = barn(scene);
             chest.setItem(0, new ItemStack(Items.WHEAT, 8));
-            Cow a = spawn(scene, EntityType.COW, 2, 3);
-            Cow b = spawn(scene, EntityType.COW, 4, 3);
-            CopperGolem golem = spawn(scene, EntityType.COPPER_GOLEM, 3, 2);
+            Cow a = scene.spawn(EntityType.COW, 2.5, 3.5);
+            Cow b = scene.spawn(EntityType.COW, 4.5, 3.5);
+            CopperGolem golem = scene.spawn(EntityType.COPPER_GOLEM, 3.5, 2.5);
             golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WHEAT));
             scene.tick(200);
             assertTrue(a.isInLove() && b.isInLove(), "cows in love: " + a.isInLove() + ", " + b.isInLove());

@@ -10,7 +10,6 @@ import com.zenvilor.client.ZenviLorClient;
 import com.zenvilor.pipe.PipeBlockEntity;
 import com.zenvilor.pipe.filter.ItemFilter;
 import com.zenvilor.registry.ModBlockEntities;
-import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModDataComponents;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.workshop.RecipeCard;
@@ -43,9 +42,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
@@ -76,7 +73,7 @@ import org.junit.jupiter.api.Test;
 /** The client side: worker puppets and clicking them, the filter and recipe-card screens, the pipe filter renderer, tooltips. */
 class ClientTest {
 
-    private static final BlockPos CONTROLLER = new BlockPos(6, 2, 3);
+    private static final BlockPos CONTROLLER = Scene.CONTROLLER;
 
     @Test
     void puppetStandsForWorkerUntilReleased() {
@@ -205,17 +202,10 @@ class ClientTest {
 
     /** A farm zone on a stone floor with one recruited golem. */
     private static ZoneControllerBlockEntity zoneWithWorker(Scene scene, Scene.Player player) {
-        for (int x = 0; x <= 8; x++) for (int z = 0; z <= 8; z++) scene.level.setBlock(new BlockPos(x, 1, z), Blocks.STONE.defaultBlockState(), 3);
-        scene.level.setBlock(new BlockPos(1, 2, 1), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-        scene.level.setBlock(new BlockPos(5, 2, 5), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.FARM_CONTROLLER.get()));
-        Scene.useOn(player, CONTROLLER.below());
-        CopperGolem golem = EntityType.COPPER_GOLEM.create(scene.level, EntitySpawnReason.TRIGGERED);
-        golem.snapTo(3.5, 2, 3.5);
-        golem.setNoAi(true);
-        scene.level.addFreshEntity(golem);
+        scene.zoneGround(true);
+        ZoneControllerBlockEntity zone = scene.placeController(player, ModItems.FARM_CONTROLLER.get());
+        scene.spawn(EntityType.COPPER_GOLEM, 3.5, 3.5).setNoAi(true);
         scene.tick(25);
-        ZoneControllerBlockEntity zone = (ZoneControllerBlockEntity) scene.level.getBlockEntity(CONTROLLER);
         assertEquals(1, zone.workers().size());
         return zone;
     }

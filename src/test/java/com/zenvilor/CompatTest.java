@@ -11,7 +11,6 @@ import com.zenvilor.compat.jade.SAJadePlugin;
 import com.zenvilor.compat.jei.SAJeiPlugin;
 import com.zenvilor.pipe.filter.FilterMenu;
 import com.zenvilor.pipe.filter.ItemFilter;
-import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModDataComponents;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.registry.ModMenus;
@@ -47,9 +46,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -137,20 +134,13 @@ class CompatTest {
     @Test
     void jadeControllerTooltipListsWorkersAndStatusFromServerData() {
         try (Scene scene = new Scene()) {
-            for (int x = 0; x <= 8; x++) for (int z = 0; z <= 8; z++) {
-                boolean field = x >= 1 && x <= 5 && z >= 1 && z <= 5;
-                scene.level.setBlock(new BlockPos(x, 1, z), (field ? Blocks.FARMLAND : Blocks.STONE).defaultBlockState(), 3);
-            }
+            scene.zoneGround(true);
+            for (int x = 1; x <= 5; x++) for (int z = 1; z <= 5; z++) scene.level.setBlock(new BlockPos(x, 1, z), Blocks.FARMLAND.defaultBlockState(), 3);
             scene.level.setBlock(new BlockPos(3, 2, 3), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7), 3);
-            scene.level.setBlock(new BlockPos(1, 2, 1), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-            scene.level.setBlock(new BlockPos(5, 2, 5), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
             Scene.Player player = scene.player(new BlockPos(7, 2, 5));
-            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.FARM_CONTROLLER.get()));
-            BlockPos controller = new BlockPos(6, 2, 3);
-            Scene.useOn(player, controller.below());
-            CopperGolem golem = EntityType.COPPER_GOLEM.create(scene.level, EntitySpawnReason.TRIGGERED);
-            golem.snapTo(4.5, 2, 4.5);
-            scene.level.addFreshEntity(golem);
+            BlockPos controller = Scene.CONTROLLER;
+            scene.placeController(player, ModItems.FARM_CONTROLLER.get());
+            scene.spawn(EntityType.COPPER_GOLEM, 4.5, 4.5);
             for (int i = 0; i < 100 && scene.level.getBlockState(controller).getValue(ZoneControllerBlock.STATUS) != ZoneStatus.WORKING; i++) scene.tick(1);
 
             List<String> lines = jade(scene, player, Scene.hit(controller, Direction.WEST));

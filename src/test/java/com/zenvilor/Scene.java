@@ -3,6 +3,8 @@ package com.zenvilor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mojang.authlib.GameProfile;
+import com.zenvilor.registry.ModBlocks;
+import com.zenvilor.zone.ZoneControllerBlockEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +20,13 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -29,6 +36,9 @@ import net.minecraft.world.phys.Vec3;
  */
 final class Scene implements AutoCloseable {
 
+    /** Where the mod's game tests put a zone's controller, east of the markers' square. */
+    static final BlockPos CONTROLLER = new BlockPos(6, 2, 3);
+
     final MinecraftServer server = GameTestServer.startServer();
     final ServerLevel level = server.overworld();
 
@@ -36,6 +46,28 @@ final class Scene implements AutoCloseable {
     static void assertGameTestsPass(String... names) {
         Map<String, String> failed = GameTestServer.run(List.of(names)).failed();
         assertEquals(Map.of(), failed);
+    }
+
+    /** The zone of the mod's game tests: a stone floor at y 1 over x and z 0..8, markers at (1,2,1) and (5,2,5). */
+    void zoneGround(boolean bothMarkers) {
+        for (int x = 0; x <= 8; x++) for (int z = 0; z <= 8; z++) level.setBlock(new BlockPos(x, 1, z), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(1, 2, 1), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
+        if (bothMarkers) level.setBlock(new BlockPos(5, 2, 5), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
+    }
+
+    /** The player places a controller at {@link #CONTROLLER} with its item. */
+    ZoneControllerBlockEntity placeController(Player player, ItemLike controller) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(controller));
+        useOn(player, CONTROLLER.below());
+        return (ZoneControllerBlockEntity) level.getBlockEntity(CONTROLLER);
+    }
+
+    /** An entity added to the level as the game adds a new one, standing on y 2. */
+    <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
+        T entity = type.create(level, EntitySpawnReason.TRIGGERED);
+        entity.snapTo(x, 2, z);
+        level.addFreshEntity(entity);
+        return entity;
     }
 
     void tick(int ticks) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
@@ -14,11 +13,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -26,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /** Zones: controller, markers, workers, report, XP bank and claims. */
 class ZoneTest {
 
-    private static final BlockPos CONTROLLER = new BlockPos(6, 2, 3);
+    private static final BlockPos CONTROLLER = Scene.CONTROLLER;
 
     @Test
     void zoneGameTestsPass() {
@@ -38,14 +35,10 @@ class ZoneTest {
                 "xp_bank_makes_crystals", "claims_rules");
     }
 
-    /** A stone floor, markers at (1,2,1) and (5,2,5) when asked, the controller placed by the player. */
+    /** The game tests' zone, with one or both markers, and a farm controller placed by the player. */
     private static ZoneControllerBlockEntity placeZone(Scene scene, Scene.Player player, boolean bothMarkers) {
-        for (int x = 0; x <= 8; x++) for (int z = 0; z <= 8; z++) scene.level.setBlock(new BlockPos(x, 1, z), Blocks.STONE.defaultBlockState(), 3);
-        scene.level.setBlock(new BlockPos(1, 2, 1), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-        if (bothMarkers) scene.level.setBlock(new BlockPos(5, 2, 5), ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.FARM_CONTROLLER.get()));
-        Scene.useOn(player, CONTROLLER.below());
-        return (ZoneControllerBlockEntity) scene.level.getBlockEntity(CONTROLLER);
+        scene.zoneGround(bothMarkers);
+        return scene.placeController(player, ModItems.FARM_CONTROLLER.get());
     }
 
     @Test
@@ -53,10 +46,7 @@ class ZoneTest {
         try (Scene scene = new Scene()) {
             Scene.Player player = scene.player(new BlockPos(7, 2, 5));
             placeZone(scene, player, true);
-            CopperGolem golem = EntityType.COPPER_GOLEM.create(scene.level, net.minecraft.world.entity.EntitySpawnReason.TRIGGERED);
-            golem.snapTo(3.5, 2, 3.5);
-            golem.setNoAi(true);
-            scene.level.addFreshEntity(golem);
+            scene.spawn(EntityType.COPPER_GOLEM, 3.5, 3.5).setNoAi(true);
             scene.tick(25);
 
             scene.level.getBlockState(CONTROLLER).useWithoutItem(scene.level, player, Scene.hit(CONTROLLER, Direction.UP));
