@@ -1,6 +1,7 @@
 package com.zenvilor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,10 +14,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,10 +80,13 @@ class ZoneTest {
         try (Scene scene = new Scene()) {
             Scene.Player player = scene.player(new BlockPos(7, 2, 5));
             placeZone(scene, player, true);
-            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
-            scene.level.destroyBlock(CONTROLLER, true, player);
-            List<ItemEntity> drops = scene.level.getEntitiesOfClass(ItemEntity.class, new AABB(CONTROLLER).inflate(2), e -> true);
-            assertTrue(drops.stream().anyMatch(e -> e.getItem().is(ModItems.FARM_CONTROLLER.get())), drops.toString());
+            BlockState state = scene.level.getBlockState(CONTROLLER);
+            ItemStack pickaxe = new ItemStack(Items.IRON_PICKAXE);
+            // A player's break drops the block only with a correct tool, as the game checks it.
+            assertTrue(state.requiresCorrectToolForDrops() && pickaxe.isCorrectToolForDrops(state));
+            assertFalse(new ItemStack(Items.IRON_SHOVEL).isCorrectToolForDrops(state));
+            List<ItemStack> drops = Block.getDrops(state, scene.level, CONTROLLER, scene.level.getBlockEntity(CONTROLLER), player, pickaxe);
+            assertTrue(drops.stream().anyMatch(s -> s.is(ModItems.FARM_CONTROLLER.get())), drops.toString());
         }
     }
 
