@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.zenvilor.client.PuppetGolem;
-import com.zenvilor.client.ZenviLorClient;
 import com.zenvilor.pipe.PipeBlockEntity;
 import com.zenvilor.pipe.filter.ItemFilter;
 import com.zenvilor.registry.ModBlockEntities;
@@ -32,11 +31,13 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.ItemTags;
@@ -58,13 +59,8 @@ import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Vector3f;
@@ -163,8 +159,8 @@ class ClientTest {
             PipeBlockEntity be = (PipeBlockEntity) client.sync(scene.level, pipe);
 
             @SuppressWarnings("unchecked")
-            var provider = (BlockEntityRendererProvider<PipeBlockEntity, BlockEntityRenderState>) Client.RENDERERS.blockEntityRenderers.get(ModBlockEntities.PIPE.get());
-            BlockEntityRenderer<PipeBlockEntity, BlockEntityRenderState> renderer = provider.create(new BlockEntityRendererProvider.Context(new ItemModelResolver(), client.mc.font));
+            var renderer = (BlockEntityRenderer<PipeBlockEntity, BlockEntityRenderState>) BlockEntityRenderers.createEntityRenderers(
+                    new BlockEntityRendererProvider.Context(new ItemModelResolver(), client.mc.font)).get(ModBlockEntities.PIPE.get());
             Vec3 camera = new Vec3(1.5, 3.5, 5);
             assertTrue(renderer.shouldRender(be, camera));
             BlockEntityRenderState state = renderer.createRenderState();
@@ -211,18 +207,13 @@ class ClientTest {
     }
 
     /**
-     * The host's part of the client side: the mod's client entry built once with its mod bus and the client
-     * registration events, a client level and player connected to a server player, block updates, client
-     * ticks, opened screens and logout.
+     * The host's part of the client side: the client started beside the server (its mods and registration
+     * events), a client level and player connected to a server player, block updates, client ticks, opened
+     * screens and logout.
      */
     static final class Client implements AutoCloseable {
-        static final EntityRenderersEvent.RegisterRenderers RENDERERS = new EntityRenderersEvent.RegisterRenderers();
-
         static {
-            IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-            new ZenviLorClient(modBus);
-            modBus.post(new RegisterMenuScreensEvent());
-            modBus.post(RENDERERS);
+            GameTestServer.startClient();
         }
 
         final Minecraft mc = Minecraft.getInstance();

@@ -43,12 +43,15 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.CapabilityHooks;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import org.jspecify.annotations.Nullable;
 
 /**
  * The start, as NeoForge's game-test server is for the real game: loads the mods found on the
@@ -72,7 +75,9 @@ public final class GameTestServer {
     }
 
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
-    private static boolean loaded;
+    private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
+    private static Map<String, Set<String>> found;
+    private static boolean loaded, clientStarted;
     private static MinecraftServer server;
 
     public static void main(String[] args) {
@@ -168,29 +173,8 @@ public final class GameTestServer {
         if (System.getProperty("log4j2.loggerContextFactory") == null) // the bus logs through log4j-api
             System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         Bootstrap.bootStrap();
-        ClassLoader loader = Thread.currentThread().getContextClassLoader() != null
-                ? Thread.currentThread().getContextClassLoader() : GameTestServer.class.getClassLoader();
-        Map<String, Set<String>> found = scanClasspath(MOD, SUBSCRIBER);
-        Dist dist = FMLEnvironment.dist;
-        Map<String, ModContainer> containers = new LinkedHashMap<>();
-        try {
-            for (String name : found.get(MOD)) {
-                Mod mod = Class.forName(name, false, loader).getAnnotation(Mod.class);
-                if (mod == null || !Arrays.asList(mod.dist()).contains(dist)) continue;
-                IEventBus bus = MOD_BUSES.computeIfAbsent(mod.value(), id -> BusBuilder.builder().markerType(IModBusEvent.class).build());
-                construct(Class.forName(name, true, loader), bus, containers.computeIfAbsent(mod.value(), ModContainer::new), dist);
-            }
-            for (String name : found.get(SUBSCRIBER)) {
-                EventBusSubscriber sub = Class.forName(name, false, loader).getAnnotation(EventBusSubscriber.class);
-                if (sub == null || !Arrays.asList(sub.value()).contains(dist)) continue;
-                IEventBus bus = MOD_BUSES.get(sub.modid());
-                if (bus == null && sub.modid().isEmpty() && MOD_BUSES.size() == 1) bus = MOD_BUSES.values().iterator().next();
-                if (bus == null) throw new IllegalStateException(name + " subscribes for the unknown mod '" + sub.modid() + "'");
-                subscribe(Class.forName(name, true, loader), bus);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not load the mods", e);
-        }
+        found = scanClasspath(MOD, SUBSCRIBER);
+        constructMods(FMLEnvironment.dist, null);
         List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList());
         // Blocks first, then items, then the others (as the game orders them).
         registries.sort((a, b) -> Integer.compare(rank(a), rank(b)));
@@ -202,6 +186,48 @@ public final class GameTestServer {
         postToMods(new RegisterGameTestsEvent());
         ModConfig.ALL.stream().filter(c -> c.getType() == ModConfig.Type.COMMON || c.getType() == ModConfig.Type.STARTUP)
                 .forEach(c -> c.getSpec().loadDefaults());
+    }
+
+    /**
+     * The client side starts beside the server, as in single player: the mods and event subscribers of the
+     * CLIENT dist alone are constructed on their mod buses, then the client registration events are posted.
+     */
+    public static synchronized void startClient() {
+        load();
+        if (clientStarted) return;
+        clientStarted = true;
+        constructMods(Dist.CLIENT, FMLEnvironment.dist);
+        postToMods(new RegisterMenuScreensEvent());
+        postToMods(new EntityRenderersEvent.RegisterRenderers());
+    }
+
+    /** Constructs the @Mod classes and registers the @EventBusSubscriber classes that {@code dist} loads, except those {@code loaded} loaded before. */
+    private static void constructMods(Dist dist, @Nullable Dist loaded) {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader() != null
+                ? Thread.currentThread().getContextClassLoader() : GameTestServer.class.getClassLoader();
+        try {
+            for (String name : found.get(MOD)) {
+                Mod mod = Class.forName(name, false, loader).getAnnotation(Mod.class);
+                if (mod == null || !loads(mod.dist(), dist, loaded)) continue;
+                IEventBus bus = MOD_BUSES.computeIfAbsent(mod.value(), id -> BusBuilder.builder().markerType(IModBusEvent.class).build());
+                construct(Class.forName(name, true, loader), bus, CONTAINERS.computeIfAbsent(mod.value(), ModContainer::new), dist);
+            }
+            for (String name : found.get(SUBSCRIBER)) {
+                EventBusSubscriber sub = Class.forName(name, false, loader).getAnnotation(EventBusSubscriber.class);
+                if (sub == null || !loads(sub.value(), dist, loaded)) continue;
+                IEventBus bus = MOD_BUSES.get(sub.modid());
+                if (bus == null && sub.modid().isEmpty() && MOD_BUSES.size() == 1) bus = MOD_BUSES.values().iterator().next();
+                if (bus == null) throw new IllegalStateException(name + " subscribes for the unknown mod '" + sub.modid() + "'");
+                subscribe(Class.forName(name, true, loader), bus);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not load the mods", e);
+        }
+    }
+
+    private static boolean loads(Dist[] dists, Dist dist, @Nullable Dist loaded) {
+        List<Dist> list = Arrays.asList(dists);
+        return list.contains(dist) && (loaded == null || !list.contains(loaded));
     }
 
     private static int rank(Registry<?> registry) {
