@@ -19,8 +19,11 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +58,27 @@ class PipeTest {
             BlockState pipe = scene.level.getBlockState(new BlockPos(2, 2, 1));
             assertEquals(PipeSide.INSERT, PipeBlock.side(pipe, Direction.WEST));
             assertEquals(PipeSide.INSERT, PipeBlock.side(pipe, Direction.EAST));
+        }
+    }
+
+    // A ray from above meets the east arm of a pipe joined to the east; the wrench used there separates the two.
+    @Test
+    void wrenchOnTheArmUnderTheRaySeparatesPipes() {
+        try (Scene scene = new Scene()) {
+            BlockPos west = new BlockPos(1, 2, 1), east = west.east();
+            scene.level.setBlock(west.below(), Blocks.STONE.defaultBlockState(), 3);
+            scene.level.setBlock(east.below(), Blocks.STONE.defaultBlockState(), 3);
+            Scene.Player player = scene.player(new BlockPos(1, 2, 4));
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PIPE.get(), 2));
+            Scene.useOn(player, west.below());
+            Scene.useOn(player, east.below());
+
+            BlockHitResult hit = scene.level.getBlockState(west).getShape(scene.level, west)
+                    .clip(new Vec3(1.875, 4, 1.5), new Vec3(1.875, 2, 1.5), west);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WRENCH.get()));
+            player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+            assertEquals(PipeSide.NONE, PipeBlock.side(scene.level.getBlockState(west), Direction.EAST));
+            assertEquals(PipeSide.NONE, PipeBlock.side(scene.level.getBlockState(east), Direction.WEST));
         }
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
@@ -29,6 +30,9 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.jspecify.annotations.Nullable;
@@ -42,9 +46,21 @@ public class PipeBlock extends Block implements EntityBlock {
     /** One property per face, named after the direction. */
     public static final Map<Direction, EnumProperty<PipeSide>> PROPERTIES = new EnumMap<>(Direction.class);
 
+    /** The centre core that {@link #sideFromHit} measures, and one arm from it to the block's edge per face. */
+    private static final VoxelShape CORE = Block.box(4, 4, 4, 12, 12, 12);
+    private static final Map<Direction, VoxelShape> ARMS = new EnumMap<>(Direction.class);
+
     static {
-        for (Direction d : Direction.values()) PROPERTIES.put(d, EnumProperty.create(d.getSerializedName(), PipeSide.class));
+        for (Direction d : Direction.values()) {
+            PROPERTIES.put(d, EnumProperty.create(d.getSerializedName(), PipeSide.class));
+            ARMS.put(d, Block.box(armFrom(d.getStepX()), armFrom(d.getStepY()), armFrom(d.getStepZ()),
+                    armTo(d.getStepX()), armTo(d.getStepY()), armTo(d.getStepZ())));
+        }
     }
+
+    /** An arm's extent along one axis, in pixels: toward its face, from the core to the block's edge; across, the core's 4 to 12. */
+    private static double armFrom(int step) { return step < 0 ? 0 : step > 0 ? 12 : 4; }
+    private static double armTo(int step) { return step < 0 ? 4 : step > 0 ? 16 : 12; }
 
     public PipeBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -102,6 +118,16 @@ public class PipeBlock extends Block implements EntityBlock {
         if (max == ax) return x > 0 ? Direction.EAST : Direction.WEST;
         if (max == ay) return y > 0 ? Direction.UP : Direction.DOWN;
         return z > 0 ? Direction.SOUTH : Direction.NORTH;
+    }
+
+    /** The core and an arm for each face that leads somewhere; a disabled face has none. */
+    @Override
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+        VoxelShape shape = CORE;
+        for (Direction d : Direction.values()) {
+            if (side(state, d) != PipeSide.NONE) shape = Shapes.or(shape, ARMS.get(d));
+        }
+        return shape;
     }
 
     @Override

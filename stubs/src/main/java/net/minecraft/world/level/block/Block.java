@@ -30,6 +30,8 @@ import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jspecify.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
@@ -65,6 +67,11 @@ public class Block extends BlockBehaviour implements ItemLike {
             for (BlockState s : stateDefinition.getPossibleStates()) { IDS.put(s, STATE_IDS.size()); STATE_IDS.add(s); }
         }
         registerDefaultState(stateDefinition.any());
+    }
+
+    /** A box in pixels (0 to 16) of the block. */
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}

@@ -49,6 +49,7 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
 
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape(this, level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return owner.getCollisionShape(this, level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getCollisionShape(this, level, pos, ctx); }
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction dir) { return owner.isFaceSturdy(this, level, pos, dir); }
