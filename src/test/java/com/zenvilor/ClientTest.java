@@ -1,6 +1,8 @@
 package com.zenvilor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -12,6 +14,7 @@ import com.zenvilor.registry.ModBlockEntities;
 import com.zenvilor.registry.ModDataComponents;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.workshop.RecipeCard;
+import com.zenvilor.workshop.RecipeCardMenu;
 import com.zenvilor.workshop.Stations;
 import com.zenvilor.zone.Worker;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
@@ -24,7 +27,6 @@ import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -44,8 +46,6 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -142,6 +142,34 @@ class ClientTest {
             List<String> shown = graphics.drawn.stream().filter(l -> !l.startsWith("fill ")).toList();
             assertTrue(shown.stream().anyMatch(l -> l.startsWith("text ") && l.endsWith("Crafting Table")), shown.toString());
             assertTrue(shown.contains("item " + (screen.getGuiLeft() + result.x) + " " + (screen.getGuiTop() + result.y) + " 4 minecraft:stick"), shown.toString());
+        }
+    }
+
+    // With the card in the off hand, the client's menu locks the off hand, so the main-hand stack can be picked up.
+    @Test
+    void filterCardFromOffHandOpensClientMenuOnOffHand() {
+        try (Scene scene = new Scene(); Client client = new Client(scene.player(new BlockPos(0, 2, 0)))) {
+            client.server.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COBBLESTONE));
+            client.server.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.FILTER.get()));
+            client.server.getOffhandItem().use(scene.level, client.server, InteractionHand.OFF_HAND);
+            AbstractContainerScreen<?> screen = client.openScreen();
+            assertNotSame(client.server.containerMenu, screen.getMenu());
+            client.click(screen, screen.getMenu().slots.stream().filter(s -> s.getItem().is(Items.COBBLESTONE)).findFirst().orElseThrow());
+            assertTrue(screen.getMenu().getCarried().is(Items.COBBLESTONE));
+            assertTrue(client.server.containerMenu.getCarried().is(Items.COBBLESTONE));
+        }
+    }
+
+    @Test
+    void recipeCardForStonecutterOpensStonecutterLayoutOnClient() {
+        try (Scene scene = new Scene(); Client client = new Client(scene.player(new BlockPos(0, 2, 0)))) {
+            BlockPos cutter = new BlockPos(2, 2, 2);
+            scene.level.setBlock(cutter, Blocks.STONECUTTER.defaultBlockState(), 3);
+            client.server.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RECIPE_CARD.get()));
+            client.server.getMainHandItem().onItemUseFirst(new UseOnContext(client.server, InteractionHand.MAIN_HAND, Scene.hit(cutter, Direction.UP)));
+            RecipeCardMenu menu = assertInstanceOf(RecipeCardMenu.class, client.openScreen().getMenu());
+            assertEquals(Stations.STONECUTTER, menu.station());
+            assertEquals(client.server.containerMenu.slots.size(), menu.slots.size());
         }
     }
 
@@ -243,13 +271,8 @@ class ClientTest {
             return level.getEntitiesOfClass(PuppetGolem.class, new AABB(CONTROLLER).inflate(16), p -> true);
         }
 
-        /** The screen of the menu the server opened; in-process, the client shows the server's menu itself. */
-        @SuppressWarnings("unchecked")
+        /** The screen the client opened on its own menu when the server opened one. */
         AbstractContainerScreen<?> openScreen() {
-            AbstractContainerMenu menu = server.containerMenu;
-            mc.player.containerMenu = menu;
-            mc.setScreen(MenuScreens.getConstructor((MenuType<AbstractContainerMenu>) menu.getType())
-                    .create(menu, mc.player.getInventory(), server.getMainHandItem().getHoverName()));
             return (AbstractContainerScreen<?>) mc.screen;
         }
 

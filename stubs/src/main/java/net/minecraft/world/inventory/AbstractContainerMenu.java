@@ -8,8 +8,9 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import org.jspecify.annotations.Nullable;
 
-// No network sync: menus run on one side, so the remote copies of slots and data slots are not kept.
+// A server menu shown by a client sends it the slots and data slots that changed since the last send.
 public abstract class AbstractContainerMenu {
     public static final int SLOT_CLICKED_OUTSIDE = -999;
     public final NonNullList<Slot> slots = NonNullList.create();
@@ -17,6 +18,10 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private @Nullable ContainerSynchronizer synchronizer;
+    /** What the client was last sent; null where nothing was sent yet. */
+    private ItemStack[] remoteSlots = new ItemStack[0];
+    private Integer[] remoteDataSlots = new Integer[0];
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -66,7 +71,30 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) { carried = stack; }
 
-    public void broadcastChanges() {}
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        sendAllDataToRemote();
+    }
+
+    public void sendAllDataToRemote() {
+        remoteSlots = new ItemStack[slots.size()];
+        remoteDataSlots = new Integer[dataSlots.size()];
+        broadcastChanges();
+    }
+
+    public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < remoteSlots.length; i++) {
+            ItemStack now = slots.get(i).getItem();
+            if (remoteSlots[i] == null || !ItemStack.matches(remoteSlots[i], now)) synchronizer.sendSlotChange(this, i, remoteSlots[i] = now.copy());
+        }
+        for (int i = 0; i < remoteDataSlots.length; i++) {
+            int now = dataSlots.get(i).get();
+            if (remoteDataSlots[i] == null || remoteDataSlots[i] != now) synchronizer.sendDataChange(this, i, remoteDataSlots[i] = now);
+        }
+    }
+
+    public void setData(int id, int value) { dataSlots.get(id).set(value); }
 
     public void slotsChanged(Container container) { broadcastChanges(); }
 

@@ -64,7 +64,7 @@ public abstract class Player extends LivingEntity {
         else super.setItemSlot(slot, stack);
     }
 
-    // menus (no client here: the extra data for the client's menu is not written)
+    // menus (a server player also opens them on its client: ServerPlayer)
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         if (provider == null || level().isClientSide()) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();
