@@ -123,12 +123,8 @@ class ClientTest {
     @Test
     void recipeCardScreenShowsStationAndResultAndClicksReachMenu() {
         try (Scene scene = new Scene(); Client client = new Client(scene.player(new BlockPos(0, 2, 0)))) {
-            BlockPos table = new BlockPos(2, 2, 2);
-            scene.level.setBlock(table, Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
-            client.server.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RECIPE_CARD.get()));
             client.server.getInventory().setItem(9, new ItemStack(Items.OAK_PLANKS, 2));
-            client.server.getMainHandItem().onItemUseFirst(new UseOnContext(client.server, InteractionHand.MAIN_HAND, Scene.hit(table, Direction.UP)));
-            AbstractContainerScreen<?> screen = client.openScreen();
+            AbstractContainerScreen<?> screen = client.bindBlankCard(scene, Blocks.CRAFTING_TABLE);
             List<Slot> slots = screen.getMenu().slots;
             // pick the planks up, then place them as ghosts on the middle column
             client.click(screen, slots.stream().filter(s -> s.getItem().is(Items.OAK_PLANKS)).findFirst().orElseThrow());
@@ -163,11 +159,7 @@ class ClientTest {
     @Test
     void recipeCardForStonecutterOpensStonecutterLayoutOnClient() {
         try (Scene scene = new Scene(); Client client = new Client(scene.player(new BlockPos(0, 2, 0)))) {
-            BlockPos cutter = new BlockPos(2, 2, 2);
-            scene.level.setBlock(cutter, Blocks.STONECUTTER.defaultBlockState(), 3);
-            client.server.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RECIPE_CARD.get()));
-            client.server.getMainHandItem().onItemUseFirst(new UseOnContext(client.server, InteractionHand.MAIN_HAND, Scene.hit(cutter, Direction.UP)));
-            RecipeCardMenu menu = assertInstanceOf(RecipeCardMenu.class, client.openScreen().getMenu());
+            RecipeCardMenu menu = assertInstanceOf(RecipeCardMenu.class, client.bindBlankCard(scene, Blocks.STONECUTTER).getMenu());
             assertEquals(Stations.STONECUTTER, menu.station());
             assertEquals(client.server.containerMenu.slots.size(), menu.slots.size());
         }
@@ -274,6 +266,15 @@ class ClientTest {
         /** The screen the client opened on its own menu when the server opened one. */
         AbstractContainerScreen<?> openScreen() {
             return (AbstractContainerScreen<?>) mc.screen;
+        }
+
+        /** The player uses a blank recipe card on {@code station} placed at (2, 2, 2); the card's screen opens. */
+        AbstractContainerScreen<?> bindBlankCard(Scene scene, Block station) {
+            BlockPos pos = new BlockPos(2, 2, 2);
+            scene.level.setBlock(pos, station.defaultBlockState(), 3);
+            server.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RECIPE_CARD.get()));
+            server.getMainHandItem().onItemUseFirst(new UseOnContext(server, InteractionHand.MAIN_HAND, Scene.hit(pos, Direction.UP)));
+            return openScreen();
         }
 
         void click(AbstractContainerScreen<?> screen, Slot slot) {

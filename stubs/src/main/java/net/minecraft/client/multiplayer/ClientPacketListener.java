@@ -7,12 +7,13 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import org.jspecify.annotations.Nullable;
 
 /** Stand-in: no network; the connection's server end is the server player of the same process, which sends here. */
-public class ClientPacketListener {
+public class ClientPacketListener implements ContainerSynchronizer {
     private final ServerPlayer serverPlayer;
 
     public ClientPacketListener(ServerPlayer serverPlayer) {
@@ -27,13 +28,16 @@ public class ClientPacketListener {
         MenuScreens.create(type, minecraft, containerId, title, new RegistryFriendlyByteBuf(extraData, minecraft.level.registryAccess()));
     }
 
-    public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
-        AbstractContainerMenu menu = openMenu(containerId);
+    /** A slot of the server's menu changed: the client's menu of the same id takes a copy. */
+    @Override
+    public void sendSlotChange(AbstractContainerMenu serverMenu, int slot, ItemStack stack) {
+        AbstractContainerMenu menu = openMenu(serverMenu.containerId);
         if (menu != null) menu.getSlot(slot).set(stack.copy());
     }
 
-    public void handleContainerSetData(int containerId, int id, int value) {
-        AbstractContainerMenu menu = openMenu(containerId);
+    @Override
+    public void sendDataChange(AbstractContainerMenu serverMenu, int id, int value) {
+        AbstractContainerMenu menu = openMenu(serverMenu.containerId);
         if (menu != null) menu.setData(id, value);
     }
 

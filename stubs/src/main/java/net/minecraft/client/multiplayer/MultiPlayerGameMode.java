@@ -30,8 +30,8 @@ public class MultiPlayerGameMode {
         if (local.containerId != containerId) return;
         ServerPlayer sp = connection.serverPlayer();
         AbstractContainerMenu menu = sp.containerMenu;
-        // The client predicts the click on its own menu; a menu shared with the server is clicked once, there.
-        if (menu != local) local.clicked(slotId, button, type, player);
+        // The client predicts the click on its own menu.
+        local.clicked(slotId, button, type, player);
         if (menu.containerId == containerId && !sp.isSpectator() && menu.stillValid(sp)) {
             menu.clicked(slotId, button, type, sp);
             menu.broadcastChanges();

@@ -10,23 +10,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ContainerSynchronizer;
-import net.minecraft.world.item.ItemStack;
 import org.jspecify.annotations.Nullable;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     /** The client connected in-process to this player (no network here); set by its ClientPacketListener. */
     public @Nullable ClientPacketListener client;
-    private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
-        @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
-            if (client != null) client.handleContainerSetSlot(menu.containerId, slot, stack);
-        }
-        @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
-            if (client != null) client.handleContainerSetData(menu.containerId, id, value);
-        }
-    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, profile);
@@ -46,7 +35,7 @@ public class ServerPlayer extends Player {
             RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(level().registryAccess());
             extraDataWriter.accept(extraData);
             client.handleOpenScreen(containerMenu.containerId, containerMenu.getType(), provider.getDisplayName(), extraData);
-            containerMenu.setSynchronizer(synchronizer);
+            containerMenu.setSynchronizer(client);
         }
         return id;
     }

@@ -73,10 +73,6 @@ public abstract class AbstractContainerMenu {
 
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;
-        sendAllDataToRemote();
-    }
-
-    public void sendAllDataToRemote() {
         remoteSlots = new ItemStack[slots.size()];
         remoteDataSlots = new Integer[dataSlots.size()];
         broadcastChanges();
