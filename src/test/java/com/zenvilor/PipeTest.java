@@ -17,11 +17,13 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -79,6 +81,27 @@ class PipeTest {
             player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
             assertEquals(PipeSide.NONE, PipeBlock.side(scene.level.getBlockState(west), Direction.EAST));
             assertEquals(PipeSide.NONE, PipeBlock.side(scene.level.getBlockState(east), Direction.WEST));
+        }
+    }
+
+    // A full inventory, a card in the off hand used on a chest face that already holds a card: the old card is not lost.
+    @Test
+    void swappingCardFromOffHandWithFullInventoryKeepsOldCard() {
+        try (Scene scene = new Scene()) {
+            BlockPos pipe = new BlockPos(2, 2, 1);
+            scene.level.setBlock(pipe.below(), Blocks.STONE.defaultBlockState(), 3);
+            scene.level.setBlock(pipe.west(), Blocks.CHEST.defaultBlockState(), 3);
+            Scene.Player player = scene.player(new BlockPos(2, 2, 3));
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PIPE.get()));
+            Scene.useOn(player, pipe.below());
+            BlockHitResult west = Scene.hit(pipe, Direction.WEST);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.FILTER.get()));
+            scene.level.getBlockState(pipe).useItemOn(player.getMainHandItem(), scene.level, player, InteractionHand.MAIN_HAND, west);
+
+            for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Items.COBBLESTONE, 64));
+            player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.FILTER.get()));
+            scene.level.getBlockState(pipe).useItemOn(player.getOffhandItem(), scene.level, player, InteractionHand.OFF_HAND, west);
+            assertEquals(1, scene.level.getEntitiesOfClass(ItemEntity.class, new AABB(pipe).inflate(3), e -> e.getItem().is(ModItems.FILTER.get())).size());
         }
     }
 }

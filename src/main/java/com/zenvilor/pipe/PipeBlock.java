@@ -166,7 +166,7 @@ public class PipeBlock extends Block implements EntityBlock {
         if (!level.isClientSide()) {
             ItemStack old = pipe.setFilter(face, stack);
             stack.shrink(1);
-            if (!old.isEmpty()) player.getInventory().add(old);
+            if (!old.isEmpty()) player.getInventory().placeItemBackInInventory(old);
         }
         return InteractionResult.SUCCESS;
     }
