@@ -526,6 +526,13 @@ public final class LumberJob implements Job {
             }
             Item item = use;
             ItemStack taken = zone.inventory().extract(s -> s.is(item), plantAt.size());
+            // One extract takes from one stack or container only, so saplings split over several
+            // are taken in turns.
+            while (taken.getCount() < plantAt.size()) {
+                ItemStack more = zone.inventory().extract(s -> s.is(item), plantAt.size() - taken.getCount());
+                if (more.isEmpty()) break;
+                taken = more.copyWithCount(taken.getCount() + more.getCount());
+            }
             if (taken.getCount() < plantAt.size()) {
                 // Not enough for every spot: put back what was taken
                 zone.inventory().output(taken);
