@@ -49,8 +49,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.transfer.ResourceHandler;
-import net.neoforged.neoforge.transfer.item.ItemResource;
 
 import org.jspecify.annotations.Nullable;
 
@@ -340,15 +338,11 @@ public final class FarmJob implements Job {
 
     private static List<Block> seedCrops(ZoneControllerBlockEntity zone) {
         List<Block> crops = new ArrayList<>();
-        for (ResourceHandler<ItemResource> handler : zone.inventory().handlers()) {
-            for (int i = 0; i < handler.size(); i++) {
-                ItemResource r = handler.getResource(i);
-                if (r.isEmpty() || handler.getAmountAsInt(i) <= 0) continue;
-                Block crop = cropOf(r.toStack());
-                // Deduplicated. The order follows the inventory and sets the fallback priority in
-                // cropFor.
-                if (crop != null && !crops.contains(crop)) crops.add(crop);
-            }
+        for (ItemStack stack : zone.inventory().stacks()) {
+            Block crop = cropOf(stack);
+            // Deduplicated. The order follows the inventory and sets the fallback priority in
+            // cropFor.
+            if (crop != null && !crops.contains(crop)) crops.add(crop);
         }
         return crops;
     }
