@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
@@ -99,6 +101,23 @@ class ZoneTest {
             assertEquals(10, player.totalExperience);
             assertEquals(1, player.getMainHandItem().getCount());
             assertSame(ModItems.XP_CRYSTAL.get(), player.getMainHandItem().getItem());
+        }
+    }
+
+    @Test
+    void rightClickAfterAMarkerIsPutBackKeepsTheZonesWork() {
+        try (Scene scene = new Scene()) {
+            Scene.Player player = scene.player(new BlockPos(7, 2, 5));
+            scene.zoneGround(true);
+            scene.placeController(player, ModItems.QUARRY_CONTROLLER.get());
+            scene.spawn(EntityType.COPPER_GOLEM, 3.5, 3.5).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
+            scene.tick(400);
+            // A marker knocked off and put back between two of the controller's checks: the same zone.
+            BlockPos marker = new BlockPos(1, 2, 1);
+            scene.level.setBlock(marker, Blocks.AIR.defaultBlockState(), 3);
+            scene.level.setBlock(marker, ModBlocks.BORDER_MARKER.get().defaultBlockState(), 3);
+            scene.level.getBlockState(CONTROLLER).useWithoutItem(scene.level, player, Scene.hit(CONTROLLER, Direction.UP));
+            assertFalse(player.chat.contains("Digging layer Y=1"), player.chat.toString());
         }
     }
 }

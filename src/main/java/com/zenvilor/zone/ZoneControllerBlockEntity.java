@@ -606,7 +606,9 @@ public class ZoneControllerBlockEntity extends BlockEntity {
         }
         ZoneBounds.Result result = ZoneBounds.find(server, worldPosition, SAConfig.MAX_ZONE_SIZE.getAsInt(), this);
         if (result instanceof ZoneBounds.Found found) {
-            if (!found.bounds().equals(bounds)) setBounds(server, found.bounds());
+            // The same two markers found in the other order are the same zone.
+            boolean swapped = bounds != null && found.bounds().equals(new ZoneBounds(bounds.markerB(), bounds.markerA()));
+            if (!found.bounds().equals(bounds) && !swapped) setBounds(server, found.bounds());
         } else if (result instanceof ZoneBounds.Failed failed) {
             // A failed search only updates the problem while there are no bounds. A forced recheck
             // that fails keeps the existing bounds.
