@@ -100,8 +100,12 @@ public final class BrewingStation implements Station {
         return zone.inventory().count(s -> ItemStack.isSameItem(s, model));
     }
 
-    private static boolean hasFuel(ZoneControllerBlockEntity zone) {
-        return zone.inventory().count(s -> s.is(ItemTags.BREWING_FUEL)) > 0;
+    /**
+     * load() takes the ingredient first, so an ingredient that is fuel itself (blaze powder) leaves one
+     * fuel item fewer.
+     */
+    private static boolean hasFuel(ZoneControllerBlockEntity zone, ItemStack ingredient) {
+        return zone.inventory().count(s -> s.is(ItemTags.BREWING_FUEL)) > (ingredient.is(ItemTags.BREWING_FUEL) ? 1 : 0);
     }
 
     private static boolean free(BrewingStandBlockEntity stand) {
@@ -140,7 +144,7 @@ public final class BrewingStation implements Station {
         if (count(zone, card.input(0)) < 1 || countIngredient(zone, card.input(1)) < 1) {
             return null;
         }
-        if (needsFuel(stand) && !hasFuel(zone)) {
+        if (needsFuel(stand) && !hasFuel(zone, card.input(1))) {
             return null;
         }
         return Step.LOAD;
