@@ -1,5 +1,6 @@
 package com.zenvilor.test;
 
+import com.zenvilor.SAConfig;
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModTags;
 import com.zenvilor.zone.Worker;
@@ -470,6 +471,11 @@ public final class MiscTests {
 
     /** Warped fungus is never planted on crimson nylium. */
     public static void lumberSkipsWrongFungus(GameTestHelper h) {
+        // A two-second fallback, so the warped fungus is offered for the stump within the idle
+        // below.
+        int old = SAConfig.LUMBER_FALLBACK_SECONDS.getAsInt();
+        SAConfig.LUMBER_FALLBACK_SECONDS.set(2);
+        TestKit.onFinish(h, () -> SAConfig.LUMBER_FALLBACK_SECONDS.set(old));
         BlockPos chest = netherYard(h, new ItemStack(Items.WARPED_FUNGUS, 2));
         h.startSequence()
             .thenWaitUntil(() -> h.assertTrue(count(h, chest, Items.CRIMSON_STEM) >= 3, "the stem was not felled"))
