@@ -343,7 +343,7 @@ public final class ForgeJob implements Job {
         if (!stokes(worker) || !(zone.getLevel() instanceof ServerLevel level)) return;
         if (!(level.getBlockEntity(task.target()) instanceof AbstractFurnaceBlockEntity furnace)) return;
         // Extra furnace ticks on top of the furnace's own, carrying the fraction over to the next work tick.
-        worker.boostCarry += boost(level, worker) - 1.0;
+        worker.boostCarry += Math.max(0.0, boost(level, worker) - 1.0);
         while (worker.boostCarry >= 1.0) {
             worker.boostCarry -= 1.0;
             // The block state is read fresh on each pass, because a furnace tick can change LIT.

@@ -147,6 +147,7 @@ public class Items {
     public static final Item LINGERING_POTION = potion("lingering_potion");
     // Tools
     public static final Item WOODEN_AXE = registerItem("wooden_axe", Item::new, new Item.Properties().axe(ToolMaterial.WOOD, 6.0F, -3.2F).abilities(ItemAbilities.AXE_STRIP));
+    public static final Item WOODEN_SHOVEL = registerItem("wooden_shovel", Item::new, new Item.Properties().shovel(ToolMaterial.WOOD, 1.5F, -3.0F).abilities(ItemAbilities.SHOVEL_FLATTEN));
     public static final Item IRON_AXE = registerItem("iron_axe", Item::new, new Item.Properties().axe(ToolMaterial.IRON, 6.0F, -3.1F).abilities(ItemAbilities.AXE_STRIP));
     public static final Item IRON_PICKAXE = registerItem("iron_pickaxe", Item::new, new Item.Properties().pickaxe(ToolMaterial.IRON, 1.0F, -2.8F));
     public static final Item DIAMOND_PICKAXE = registerItem("diamond_pickaxe", Item::new, new Item.Properties().pickaxe(ToolMaterial.DIAMOND, 1.0F, -2.8F));
