@@ -102,6 +102,10 @@ public final class LumberTests {
 
     /** With only three dark oak saplings nothing is planted, and the controller says it needs saplings. */
     public static void darkOakWaitsForFour(GameTestHelper h) {
+        // A two-second fallback, so the late path is also passed within the 400 ticks below.
+        int old = SAConfig.LUMBER_FALLBACK_SECONDS.getAsInt();
+        SAConfig.LUMBER_FALLBACK_SECONDS.set(2);
+        TestKit.onFinish(h, () -> SAConfig.LUMBER_FALLBACK_SECONDS.set(old));
         ChestBlockEntity chest = yard(h, Blocks.DIRT);
         chest.setItem(1, new ItemStack(Items.DARK_OAK_SAPLING, 3));
         megaTrunk(h, Blocks.DARK_OAK_LOG);

@@ -228,7 +228,9 @@ public final class MiscTests {
             for (int z = 0; z <= 6; z++)
                 h.setBlock(x, 1, z, Blocks.GRASS_BLOCK);
 
-        BlockPos ripeBush = new BlockPos(2, 2, 2), youngBush = new BlockPos(2, 2, 4);
+        // The young bush lies first in the farm's sweep (row by row along z), so the farm has
+        // passed it by the time the ripe one is picked.
+        BlockPos ripeBush = new BlockPos(2, 2, 4), youngBush = new BlockPos(2, 2, 2);
         // Age 3 is the bush's top age. Picking must drop it to 1, not reset it to 0.
         h.setBlock(ripeBush, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3));
         // A bush at age 2 must stay untouched, so only age 3 counts as ripe.
@@ -278,7 +280,9 @@ public final class MiscTests {
             for (int z = 0; z <= 6; z++)
                 h.setBlock(x, 1, z, Blocks.STONE);
 
-        BlockPos ripe = new BlockPos(2, 2, 2), young = new BlockPos(4, 2, 4);
+        // The young vine lies first in the farm's sweep, so the farm has passed it by the time the
+        // ripe one is harvested.
+        BlockPos ripe = new BlockPos(4, 2, 4), young = new BlockPos(2, 2, 2);
         // Age 25 counts as ripe here and age 10 as young. Only the ripe vine may be harvested.
         h.setBlock(ripe, Blocks.TWISTING_VINES.defaultBlockState().setValue(GrowingPlantHeadBlock.AGE, 25));
         h.setBlock(young, Blocks.TWISTING_VINES.defaultBlockState().setValue(GrowingPlantHeadBlock.AGE, 10));

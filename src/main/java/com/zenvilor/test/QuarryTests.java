@@ -251,6 +251,10 @@ public final class QuarryTests {
         var gol = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 5, 4));
         gol.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
 
+        // The lava under the layer must be gone on the tick the block above it is dug.
+        h.onEachTick(() -> h.assertTrue(!h.getBlockState(new BlockPos(4, 4, 2)).isAir()
+                || h.getBlockState(under).getFluidState().isEmpty(), "the lava under the layer was not sealed when it was opened"));
+
         h.succeedWhen(() -> {
             // The layer was dug
             for (int x = 2; x <= 5; x++)
