@@ -361,10 +361,10 @@ public final class GolemTests {
         // both exact values can be asserted here.
         h.assertTrue(quick == 45, "Efficiency V should take 45 ticks on obsidian (1500 / 34), got " + quick);
 
-        // La pierre se casse presque aussitôt : le plancher s'applique.
-        int floor = ticks(h, WeatheringCopper.WeatherState.UNAFFECTED, fast, Blocks.STONE.defaultBlockState());
-        // Stone with an Efficiency V diamond pickaxe comes out well under the floor, so the result
-        // must equal MIN_TICKS_PER_BLOCK exactly.
+        // Le netherrack se casse presque aussitôt : le plancher s'applique.
+        int floor = ticks(h, WeatheringCopper.WeatherState.UNAFFECTED, fast, Blocks.NETHERRACK.defaultBlockState());
+        // Netherrack with an Efficiency V diamond pickaxe comes out at 1 tick (0.4 × 30 / 34), under
+        // the floor, so the result must equal MIN_TICKS_PER_BLOCK exactly.
         h.assertTrue(floor == SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(),
                 "the floor of " + SAConfig.MIN_TICKS_PER_BLOCK.getAsInt() + " ticks was not applied: " + floor);
         h.succeed();
