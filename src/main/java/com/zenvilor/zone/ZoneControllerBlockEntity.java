@@ -41,6 +41,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.WeatheringCopper;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -188,7 +189,7 @@ public class ZoneControllerBlockEntity extends BlockEntity {
         // Changes are batched and sent at most every 4 ticks. Flag 2 sends the update to clients.
         if (be.syncDirty && time % 4L == 0L) {
             be.syncDirty = false;
-            level.sendBlockUpdated(pos, state, state, 2);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
         }
     }
 
@@ -585,7 +586,7 @@ public class ZoneControllerBlockEntity extends BlockEntity {
         else status = ZoneStatus.IDLE;
         // Only writes the block when the status actually changed; flag 2 sends it to clients.
         if (level != null && state.hasProperty(ZoneControllerBlock.STATUS) && state.getValue(ZoneControllerBlock.STATUS) != status) {
-            level.setBlock(worldPosition, state.setValue(ZoneControllerBlock.STATUS, status), 2);
+            level.setBlock(worldPosition, state.setValue(ZoneControllerBlock.STATUS, status), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -889,7 +890,7 @@ public class ZoneControllerBlockEntity extends BlockEntity {
         // them.
         if (xp.stored() >= 0.05) {
             player.sendSystemMessage(Component.translatable("message.simple_automation.zone.xp",
-                    String.format(Locale.ROOT, "%.1f", xp.stored()), 10)
+                    String.format(Locale.ROOT, "%.1f", xp.stored()), XpBank.XP_PER_CRYSTAL)
                     .withStyle(ChatFormatting.GRAY));
         }
 
