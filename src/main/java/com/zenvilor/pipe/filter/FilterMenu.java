@@ -3,12 +3,15 @@ package com.zenvilor.pipe.filter;
 import com.zenvilor.registry.ModDataComponents;
 import com.zenvilor.registry.ModMenus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -16,6 +19,8 @@ import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+
+import org.jspecify.annotations.Nullable;
 
 /**
  * The filter configuration screen: 9 ghost slots (no real inventory) plus the
@@ -44,14 +49,14 @@ public class FilterMenu extends AbstractContainerMenu {
     private final DataSlot blacklist;
 
     /** Client constructor; the buffer names the hand. */
-    public FilterMenu(int id, net.minecraft.world.entity.player.Inventory inventory,
-                      net.minecraft.network.@org.jspecify.annotations.Nullable RegistryFriendlyByteBuf buf) {
+    public FilterMenu(int id, Inventory inventory,
+                      @Nullable RegistryFriendlyByteBuf buf) {
         // With no buffer, the menu falls back to the main hand.
         this(id, inventory, buf != null ? buf.readEnum(InteractionHand.class) : InteractionHand.MAIN_HAND);
     }
 
     /** Server constructor: holds the hand so {@link #save} can write back to that exact stack. */
-    public FilterMenu(int id, net.minecraft.world.entity.player.Inventory inventory, InteractionHand hand) {
+    public FilterMenu(int id, Inventory inventory, InteractionHand hand) {
         super(ModMenus.FILTER.get(), id);
         this.hand = hand;
         // 40 is the offhand slot of the player inventory
@@ -175,7 +180,7 @@ public class FilterMenu extends AbstractContainerMenu {
         ItemStack held = player.getItemInHand(hand);
         // If the hand no longer holds a filter, nothing is written.
         if (!(held.getItem() instanceof FilterItem)) return;
-        List<ItemFilter.Entry> entries = new java.util.ArrayList<>(ItemFilter.SIZE);
+        List<ItemFilter.Entry> entries = new ArrayList<>(ItemFilter.SIZE);
         for (int i = 0; i < ItemFilter.SIZE; i++) {
             ItemStack stack = ghost.getItem(i);
             // tagOf turns the stored index back into a TagKey, so the saved entry never holds a

@@ -3,6 +3,9 @@ package com.zenvilor.pipe.filter;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
@@ -87,7 +90,7 @@ public record ItemFilter(List<Entry> entries, boolean blacklist) {
      */
     public ItemFilter {
         // always exactly SIZE entries, so `entry(i)` can never go out of bounds
-        List<Entry> fixed = new java.util.ArrayList<>(java.util.Collections.nCopies(SIZE, Entry.NONE));
+        List<Entry> fixed = new ArrayList<>(Collections.nCopies(SIZE, Entry.NONE));
         for (int i = 0; i < Math.min(SIZE, entries.size()); i++) fixed.set(i, entries.get(i));
         entries = List.copyOf(fixed);
     }
@@ -128,7 +131,7 @@ public record ItemFilter(List<Entry> entries, boolean blacklist) {
         // The order is by tag id string, so a stored tag index means the same tag on server and
         // client.
         return item.builtInRegistryHolder().tags()
-                .sorted(java.util.Comparator.comparing(t -> t.location().toString()))
+                .sorted(Comparator.comparing(t -> t.location().toString()))
                 .toList();
     }
 }
