@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.ResourceHandler;
@@ -36,7 +37,7 @@ final class PipeInsertHandler implements ResourceHandler<ItemResource> {
     @Override public long getCapacityAsLong(int index, ItemResource resource) {
         // An empty resource reports a full stack of 64. Otherwise the item's own stack limit
         // applies.
-        return resource.isEmpty() ? 64 : resource.getMaxStackSize();
+        return resource.isEmpty() ? Item.DEFAULT_MAX_STACK_SIZE : resource.getMaxStackSize();
     }
 
     @Override public boolean isValid(int index, ItemResource resource) {

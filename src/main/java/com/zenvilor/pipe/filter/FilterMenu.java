@@ -60,7 +60,7 @@ public class FilterMenu extends AbstractContainerMenu {
         super(ModMenus.FILTER.get(), id);
         this.hand = hand;
         // 40 is the offhand slot of the player inventory
-        this.lockedSlot = hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : 40;
+        this.lockedSlot = hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND;
 
         // 3×3 ghost grid
         for (int row = 0; row < 3; row++) {
