@@ -15,7 +15,7 @@ public final class SAConfig {
     public static final ModConfigSpec.IntValue MAX_WORKERS_PER_ZONE;
     public static final ModConfigSpec.IntValue GLOBAL_BLOCKS_PER_TICK;
     public static final ModConfigSpec.IntValue MIN_TICKS_PER_BLOCK;
-    public static final ModConfigSpec.DoubleValue WORK_SPEED_MULTIPLIER;
+    public static final ModConfigSpec.DoubleValue WORK_TIME_MULTIPLIER;
     public static final ModConfigSpec.DoubleValue WORKER_WALK_SPEED;
     public static final ModConfigSpec.DoubleValue CRUSHER_MULTIPLIER;
     public static final ModConfigSpec.IntValue LUMBER_FALLBACK_SECONDS;
@@ -53,7 +53,7 @@ public final class SAConfig {
         b.push("balance");
         // The stored key is "workTimeMultiplier", and that key is what config files hold. Higher
         // values mean slower work: 2.0 doubles the time per block.
-        WORK_SPEED_MULTIPLIER = b
+        WORK_TIME_MULTIPLIER = b
                 .comment(
                         "Multiplies the time a golem needs per block. 1.0 = same speed as a player with the same tool, 2.0 = twice slower.")
                 .defineInRange("workTimeMultiplier", 1.0, 0.1, 100.0);

@@ -42,14 +42,14 @@ final class AnimalJobs {
 
     /**
      * The tick budget for one unit of animal work: scaled by
-     * {@code WORK_SPEED_MULTIPLIER}, divided by the worker's speed factor, and cut
+     * {@code WORK_TIME_MULTIPLIER}, divided by the worker's speed factor, and cut
      * by the Efficiency level of the worker's tool; never below
      * {@code MIN_TICKS_PER_BLOCK}.
      */
     static int workTicks(ZoneControllerBlockEntity zone, Worker worker, double baseTicks) {
         // The speed factor is floored at 0.05, so a zero or negative factor cannot divide by zero,
         // and slowdown stops at 20x. Base 20, multiplier 1 and speed 0.5 give 40.
-        double ticks = baseTicks * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble()
+        double ticks = baseTicks * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble()
                 / Math.max(worker.speedFactor(), 0.05);
         if (zone.getLevel() instanceof ServerLevel level && !worker.tool.isEmpty()) {
             var enchants = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);

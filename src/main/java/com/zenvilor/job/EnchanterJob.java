@@ -225,7 +225,7 @@ public final class EnchanterJob implements Job {
     public int workTicks(ZoneControllerBlockEntity zone, Worker worker, Task task) {
         // At speed 0.5 and multiplier 1.0 this is 120 ticks. The 0.05 floor avoids a division by
         // zero and caps the time at 1200 ticks times the multiplier.
-        double ticks = WORK_TICKS * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble()
+        double ticks = WORK_TICKS * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble()
                 / Math.max(worker.speedFactor(), 0.05);
         return Math.max(SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(), (int) Math.ceil(ticks));
     }

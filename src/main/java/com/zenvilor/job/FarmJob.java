@@ -388,18 +388,18 @@ public final class FarmJob implements Job {
             // The speed factor is floored at 0.05, so the base time grows at most twentyfold. For
             // example, 20 ticks x multiplier 1 / factor 0.5 = 40, then raised to at least the
             // configured minimum.
-            double ticks = HIVE_TICKS * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
+            double ticks = HIVE_TICKS * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
             return Math.max(SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(), (int) Math.ceil(ticks));
         }
         if (planting.contains(task.target())) {
-            double ticks = PLANT_TICKS * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
+            double ticks = PLANT_TICKS * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
             return Math.max(SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(), (int) Math.ceil(ticks));
         }
         // harvest speed is measured against a hay block
         float speed = GolemTools.speed(level, worker.tool, net.minecraft.world.level.block.Blocks.HAY_BLOCK.defaultBlockState());
         // Break time against hay: speed 1 gives 40 ticks and speed 2 gives 20, before the
         // multiplier and speed factor.
-        double ticks = Math.ceil(40.0 / speed) * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
+        double ticks = Math.ceil(40.0 / speed) * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
         return Math.max(SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(), (int) Math.ceil(ticks));
     }
 

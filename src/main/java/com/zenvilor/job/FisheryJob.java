@@ -334,7 +334,7 @@ public final class FisheryJob implements Job {
         double factor = Math.max(worker.speedFactor(), 0.05);
         // Example: wait 300, multiplier 1.0, factor 0.5 gives 600 ticks; the result is never below
         // MIN_TICKS.
-        double ticks = wait * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble() / factor;
+        double ticks = wait * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble() / factor;
         return Math.max(MIN_TICKS, (int) Math.ceil(ticks));
     }
 

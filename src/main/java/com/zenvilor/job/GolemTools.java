@@ -99,7 +99,7 @@ public final class GolemTools {
         // For example, hardness 1.5 at speed 4 gives ceil(11.25) = 12. With multiplier 1 and
         // factor 2 that becomes 6, then the minimum is applied.
         double ticks = Math.ceil(hardness * 30.0 / speed(level, worker.tool, state));
-        ticks *= SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble();
+        ticks *= SAConfig.WORK_TIME_MULTIPLIER.getAsDouble();
         ticks /= speed;
         return Math.max(min, (int) Math.ceil(ticks));
     }

@@ -135,7 +135,7 @@ public final class GuardJob implements Job {
         // Both floors of 0.05 keep a zero or negative speed from dividing by zero. They cap each
         // factor at 400 ticks.
         double ticks = 20 / Math.max(speed, 0.05)
-            * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble()
+            * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble()
             / Math.max(worker.speedFactor(), 0.05);
         return Math.max(SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(), (int) Math.ceil(ticks));
     }

@@ -165,7 +165,7 @@ public final class WorkshopJob implements Job {
         Station.Step step = steps.getOrDefault(task.target(), Station.Step.CRAFT);
         int base = card != null ? card.station().workTicks(step) : 30;
         // A slower worker takes more ticks.
-        double ticks = base * SAConfig.WORK_SPEED_MULTIPLIER.getAsDouble()
+        double ticks = base * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble()
             / Math.max(worker.speedFactor(), 0.05);
         // Example: base 40, multiplier 1.0, speed 0.5 gives 80 ticks. The 0.05 floor caps the
         // slowdown at 20x. The result is never below MIN_TICKS_PER_BLOCK.
