@@ -86,9 +86,9 @@ public class RecipeCardScreen extends AbstractContainerScreen<RecipeCardMenu> {
         // Row inputs() of the layout is the cell after the inputs, so the layout needs at least
         // inputs() + 1 rows. The arrow is centred in the gap between the last input's right edge
         // and that cell's left edge, e.g. edges 46 and 70 give 58.
-        int resultX = cells[station.inputs() - 1][0] + 16;
-        int inputLeft = cells[station.inputs()][0];
-        int arrowCenter = (resultX + inputLeft) / 2;
+        int lastInputRight = cells[station.inputs() - 1][0] + 16;
+        int resultLeft = cells[station.inputs()][0];
+        int arrowCenter = (lastInputRight + resultLeft) / 2;
         graphics.drawString(font, "\u2192",
                 left + arrowCenter - font.width("\u2192") / 2, top + cells[station.inputs()][1] + 4, TEXT, false);
         // With more than three inputs no "+" is drawn.
@@ -109,7 +109,7 @@ public class RecipeCardScreen extends AbstractContainerScreen<RecipeCardMenu> {
             // The x is the centre of the 16 px cell; the y is 22 px below the row, just under the
             // slot.
             graphics.drawString(font, counter,
-                    left + inputLeft + 8 - font.width(counter) / 2,
+                    left + resultLeft + 8 - font.width(counter) / 2,
                     top + cells[station.inputs()][1] + 22, TEXT, false);
         }
     }
