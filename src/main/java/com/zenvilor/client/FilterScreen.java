@@ -49,7 +49,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
                             // Sends button id 0 to the server menu. The label is not changed here;
                             // it follows once the new mode syncs back, through containerTick.
                             if (this.minecraft != null && this.minecraft.gameMode != null) {
-                                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 0);
+                                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FilterMenu.BUTTON_MODE);
                             }
                         })
                 .bounds(this.leftPos + 6, this.topPos + 34, 52, 20)

@@ -2,6 +2,7 @@ package com.zenvilor.compat;
 
 import com.zenvilor.ZenviLor;
 import com.zenvilor.pipe.filter.FilterMenu;
+import com.zenvilor.pipe.filter.ItemFilter;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -57,7 +58,7 @@ public record FilterGhostPayload(int containerId, int slot, Item item) implement
         }
         // The range is checked before getSlot so that a bad index returns false instead of
         // reaching the slot list. Only slots 0 to 8 are accepted.
-        if (payload.slot() < 0 || payload.slot() >= 9
+        if (payload.slot() < 0 || payload.slot() >= ItemFilter.SIZE
                 || !FilterMenu.isGhost(menu.getSlot(payload.slot()))) {
             return false;
         }

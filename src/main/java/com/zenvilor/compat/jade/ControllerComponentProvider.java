@@ -1,5 +1,6 @@
 package com.zenvilor.compat.jade;
 
+import com.zenvilor.zone.XpBank;
 import com.zenvilor.zone.ZoneControllerBlock;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 import com.zenvilor.zone.ZoneStatus;
@@ -58,7 +59,7 @@ enum ControllerComponentProvider implements IBlockComponentProvider {
         // are hidden. Client-side data has xp 0 and never shows this line.
         if (data.xp() >= 0.05F) {
             tooltip.add(Component.translatable("jade.simple_automation.xp",
-                            String.format(Locale.ROOT, "%.1f", data.xp()), 10)
+                            String.format(Locale.ROOT, "%.1f", data.xp()), XpBank.XP_PER_CRYSTAL)
                     .withStyle(ChatFormatting.GRAY));
         }
         // Client-side data reports a chest as present, so this warning needs server data.

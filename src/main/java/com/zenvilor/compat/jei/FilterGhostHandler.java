@@ -3,6 +3,7 @@ package com.zenvilor.compat.jei;
 import com.zenvilor.client.FilterScreen;
 import com.zenvilor.compat.FilterGhostPayload;
 import com.zenvilor.pipe.filter.FilterMenu;
+import com.zenvilor.pipe.filter.ItemFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ final class FilterGhostHandler implements IGhostIngredientHandler<FilterScreen> 
         // Only item ingredients can fill a filter slot, so non-item or empty ingredients get no
         // drop targets.
         if (stack.isEmpty() || stack.get().isEmpty()) return List.of();
-        List<Target<I>> targets = new ArrayList<>(9);
+        List<Target<I>> targets = new ArrayList<>(ItemFilter.SIZE);
         for (Slot slot : gui.getMenu().slots) {
             if (!FilterMenu.isGhost(slot)) continue;
             // Slot coordinates are relative to the GUI, so the screen offset is added to get JEI's
