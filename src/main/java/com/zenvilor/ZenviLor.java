@@ -16,7 +16,6 @@ import com.zenvilor.zone.ZoneControllerBlockEntity;
 import com.zenvilor.zone.ZoneRegistry;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.neoforged.bus.api.IEventBus;
@@ -60,8 +59,7 @@ public final class ZenviLor {
         // A golem changing dimension is marked as having an unknown birth, and only on the logical
         // server.
         NeoForge.EVENT_BUS.addListener((EntityTravelToDimensionEvent e) -> {
-            Entity entity = e.getEntity();
-            if (entity instanceof CopperGolem golem && !golem.level().isClientSide()) {
+            if (e.getEntity() instanceof CopperGolem golem && !golem.level().isClientSide()) {
                 ZoneControllerBlockEntity.markUnknownBirth(golem);
             }
         });
