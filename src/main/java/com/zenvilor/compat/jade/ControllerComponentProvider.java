@@ -72,7 +72,7 @@ enum ControllerComponentProvider implements IBlockComponentProvider {
     /**
      * PAUSED and INVALID share red, and any status not listed is gray.
      */
-    private static net.minecraft.ChatFormatting color(ZoneStatus status) {
+    private static ChatFormatting color(ZoneStatus status) {
         return switch (status) {
             case WORKING -> ChatFormatting.GREEN;
             case PAUSED, INVALID -> ChatFormatting.RED;
