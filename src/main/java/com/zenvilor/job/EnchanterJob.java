@@ -206,7 +206,7 @@ public final class EnchanterJob implements Job {
         if (!(zone.getLevel() instanceof ServerLevel level) || tables.isEmpty()) return null;
         List<BlockPos> sorted = new ArrayList<>(tables);
         // Nearest table first, measured from the worker's stand position.
-        sorted.sort(java.util.Comparator.comparingDouble(t -> t.distSqr(worker.stand)));
+        sorted.sort(Comparator.comparingDouble(t -> t.distSqr(worker.stand)));
         for (BlockPos table : sorted) {
             // A claimed table is skipped so two workers never plan the same table.
             if (claimed.contains(table) || !level.getBlockState(table).is(Blocks.ENCHANTING_TABLE)) continue;

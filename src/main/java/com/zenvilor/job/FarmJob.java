@@ -2,6 +2,7 @@ package com.zenvilor.job;
 
 import com.zenvilor.SAConfig;
 import com.zenvilor.registry.ModTags;
+import com.zenvilor.zone.Claims;
 import com.zenvilor.zone.Worker;
 import com.zenvilor.zone.ZoneBounds;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
@@ -22,17 +23,21 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.TriState;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.AttachedStemBlock;
 import net.minecraft.world.level.block.BeehiveBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CocoaBlock;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.FarmBlock;
+import net.minecraft.world.level.block.NetherWartBlock;
 import net.minecraft.world.level.block.PitcherCropBlock;
 import net.minecraft.world.level.block.StemBlock;
+import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.block.TorchflowerCropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
@@ -257,11 +262,11 @@ public final class FarmJob implements Job {
         if (neverHarvest(state)) return false; // stems, pitcher and torchflower crops are never harvested
         var block = state.getBlock();
         if (block instanceof CropBlock crop) return crop.isMaxAge(state); // wheat, carrots, potatoes, beetroot
-        if (block instanceof net.minecraft.world.level.block.NetherWartBlock) return state.getValue(net.minecraft.world.level.block.NetherWartBlock.AGE) >= 3;
-        if (block instanceof net.minecraft.world.level.block.SweetBerryBushBlock) return state.getValue(net.minecraft.world.level.block.SweetBerryBushBlock.AGE) >= 3;
-        if (block instanceof net.minecraft.world.level.block.CocoaBlock) return state.getValue(net.minecraft.world.level.block.CocoaBlock.AGE) >= 2;
+        if (block instanceof NetherWartBlock) return state.getValue(NetherWartBlock.AGE) >= 3;
+        if (block instanceof SweetBerryBushBlock) return state.getValue(SweetBerryBushBlock.AGE) >= 3;
+        if (block instanceof CocoaBlock) return state.getValue(CocoaBlock.AGE) >= 2;
         // The fruit block itself is the harvest; its stem stays.
-        if (state.is(net.minecraft.world.level.block.Blocks.PUMPKIN) || state.is(net.minecraft.world.level.block.Blocks.MELON)) return true;
+        if (state.is(Blocks.PUMPKIN) || state.is(Blocks.MELON)) return true;
         if (isTagCrop(state)) {
             IntegerProperty age = ageOf(state);
             // Possible values come in ascending order, so the last is the maximum, e.g. age 0..7
@@ -269,7 +274,7 @@ public final class FarmJob implements Job {
             return age != null && state.getValue(age) >= age.getPossibleValues().getLast();
         }
         // sugar cane is a stack: only ripe where it stands on sugar cane
-        return state.is(net.minecraft.world.level.block.Blocks.SUGAR_CANE) && level.getBlockState(pos.below()).is(net.minecraft.world.level.block.Blocks.SUGAR_CANE);
+        return state.is(Blocks.SUGAR_CANE) && level.getBlockState(pos.below()).is(Blocks.SUGAR_CANE);
     }
 
     /** Crops from the farm_crops tag, plus any block that is no double plant, has an
@@ -297,9 +302,9 @@ public final class FarmJob implements Job {
     /** The freshly planted state to replant after a harvest, or null when it isn't replanted. */
     private static @Nullable BlockState youngOf(BlockState state) {
         var block = state.getBlock();
-        if (block instanceof CropBlock || block instanceof net.minecraft.world.level.block.NetherWartBlock) return block.defaultBlockState();
+        if (block instanceof CropBlock || block instanceof NetherWartBlock) return block.defaultBlockState();
         // Only the age is reset, so the pod keeps its facing against the log.
-        if (block instanceof net.minecraft.world.level.block.CocoaBlock) return state.setValue(net.minecraft.world.level.block.CocoaBlock.AGE, 0);
+        if (block instanceof CocoaBlock) return state.setValue(CocoaBlock.AGE, 0);
         if (isTagCrop(state)) {
             IntegerProperty age = ageOf(state);
             // Resets to the lowest age and keeps the other properties.
@@ -311,9 +316,9 @@ public final class FarmJob implements Job {
 
     /** The top block of a sugar cane stack; any other block is returned as-is. */
     private static BlockPos topOf(ServerLevel level, BlockPos pos) {
-        if (!level.getBlockState(pos).is(net.minecraft.world.level.block.Blocks.SUGAR_CANE)) return pos;
+        if (!level.getBlockState(pos).is(Blocks.SUGAR_CANE)) return pos;
         BlockPos top = pos;
-        while (level.getBlockState(top.above()).is(net.minecraft.world.level.block.Blocks.SUGAR_CANE)) top = top.above();
+        while (level.getBlockState(top.above()).is(Blocks.SUGAR_CANE)) top = top.above();
         return top;
     }
 
@@ -324,7 +329,7 @@ public final class FarmJob implements Job {
     /** The crop block an item plants: crops and stems by type, blocks from the
      *  farm_crops tag, plus farm_seeds items that plant a tag crop. */
     private static @Nullable Block cropOf(ItemStack stack) {
-        if (!(stack.getItem() instanceof net.minecraft.world.item.BlockItem bi)) return null;
+        if (!(stack.getItem() instanceof BlockItem bi)) return null;
         Block block = bi.getBlock();
         // Stems are included, so melon and pumpkin seeds count as plantable stock.
         if (block instanceof CropBlock || block instanceof StemBlock
@@ -396,7 +401,7 @@ public final class FarmJob implements Job {
             return Math.max(SAConfig.MIN_TICKS_PER_BLOCK.getAsInt(), (int) Math.ceil(ticks));
         }
         // harvest speed is measured against a hay block
-        float speed = GolemTools.speed(level, worker.tool, net.minecraft.world.level.block.Blocks.HAY_BLOCK.defaultBlockState());
+        float speed = GolemTools.speed(level, worker.tool, Blocks.HAY_BLOCK.defaultBlockState());
         // Break time against hay: speed 1 gives 40 ticks and speed 2 gives 20, before the
         // multiplier and speed factor.
         double ticks = Math.ceil(40.0 / speed) * SAConfig.WORK_TIME_MULTIPLIER.getAsDouble() / Math.max(worker.speedFactor(), 0.05);
@@ -431,7 +436,7 @@ public final class FarmJob implements Job {
         BlockState state = level.getBlockState(pos);
         // Rechecked because the crop may have been taken or changed while the worker was busy.
         if (!isRipe(level, pos, state)) return;
-        if (state.getBlock() instanceof net.minecraft.world.level.block.SweetBerryBushBlock) {
+        if (state.getBlock() instanceof SweetBerryBushBlock) {
             pickBerries(zone, level, pos, state);
             return;
         }
@@ -448,7 +453,7 @@ public final class FarmJob implements Job {
         // Survival and placement are checked before a seed is consumed, so a failed replant costs
         // nothing.
         if (young != null && !seed.isEmpty() && young.canSurvive(level, pos)
-                && com.zenvilor.zone.Claims.canPlace(zone, pos, young)) {
+                && Claims.canPlace(zone, pos, young)) {
             for (ItemStack drop : drops) {
                 if (ItemStack.isSameItem(drop, seed)) {
                     // One seed is taken from the drops. A stack shrunk to empty is skipped at
@@ -519,7 +524,7 @@ public final class FarmJob implements Job {
         FakePlayer fake = zone.fakePlayer();
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         // protections cancel the interaction
-        var ev = CommonHooks.onRightClickBlock(fake, net.minecraft.world.InteractionHand.MAIN_HAND, pos, hit);
+        var ev = CommonHooks.onRightClickBlock(fake, InteractionHand.MAIN_HAND, pos, hit);
         if (ev.isCanceled()
                 || ev.getUseBlock() == TriState.FALSE) return;
         // The bush handles the pick itself, including its age drop, so no replanting is needed.
@@ -534,7 +539,7 @@ public final class FarmJob implements Job {
         if (!isEmptyFarmland(level, pos, level.getBlockState(pos))) return true; // vanished meanwhile
         Block crop = cropFor(level, pos, seedCrops(zone));
         if (crop == null) return true; // nothing held fits
-        if (!com.zenvilor.zone.Claims.canPlace(zone, pos,
+        if (!Claims.canPlace(zone, pos,
                 crop.defaultBlockState())) return false;
         // Any stack that plants the chosen crop matches, not only one exact item.
         ItemStack seed = zone.inventory().extract(s -> cropOf(s) == crop, 1);
@@ -542,7 +547,7 @@ public final class FarmJob implements Job {
         BlockState young = crop.defaultBlockState();
         if (young.canSurvive(level, pos)) {
             level.setBlock(pos, young, 3);
-            level.playSound(null, pos, young.getSoundType().getPlaceSound(), net.minecraft.sounds.SoundSource.BLOCKS, 1f, 1f);
+            level.playSound(null, pos, young.getSoundType().getPlaceSound(), SoundSource.BLOCKS, 1f, 1f);
         } else {
             // The extracted seed goes back to stock when the crop can't survive the spot.
             zone.inventory().output(seed);

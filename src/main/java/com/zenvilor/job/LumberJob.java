@@ -40,6 +40,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FungusBlock;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.BeehiveBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -294,7 +295,7 @@ public final class LumberJob implements Job {
                 hive.emptyAllLivingFromHive(null, state, BeehiveBlockEntity.BeeReleaseStatus.EMERGENCY);
             }
             // Drawn by hand because the block is replaced directly rather than broken.
-            level.levelEvent(net.minecraft.world.level.block.LevelEvent.PARTICLES_DESTROY_BLOCK,
+            level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK,
                 pos, Block.getId(state));
             // Replacing with air spawns no world drops; the only drops are the computed list.
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
