@@ -464,8 +464,8 @@ public final class FarmJob implements Job {
                 }
             }
             if (!planted) planted = !zone.inventory().extract(s -> ItemStack.isSameItem(s, seed), 1).isEmpty();
-            // Flag 3 updates neighbours and sends the change to clients.
-            if (planted) level.setBlock(pos, young, 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            if (planted) level.setBlock(pos, young, Block.UPDATE_ALL);
         }
         for (ItemStack drop : drops) {
             if (!drop.isEmpty()) zone.inventory().output(drop);
@@ -546,7 +546,7 @@ public final class FarmJob implements Job {
         if (seed.isEmpty()) return true; // stock vanished meanwhile
         BlockState young = crop.defaultBlockState();
         if (young.canSurvive(level, pos)) {
-            level.setBlock(pos, young, 3);
+            level.setBlock(pos, young, Block.UPDATE_ALL);
             level.playSound(null, pos, young.getSoundType().getPlaceSound(), SoundSource.BLOCKS, 1f, 1f);
         } else {
             // The extracted seed goes back to stock when the crop can't survive the spot.

@@ -21,6 +21,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -147,9 +148,9 @@ public final class GolemTools {
             List<ItemStack> drops = Block.getDrops(state, level, pos, be, fake, worker.tool);
             int xp = blockXp(level, pos, state, be, fake, worker.tool);
             float hardness = state.getDestroySpeed(level, pos);
-            if (effects) level.levelEvent(2001, pos, Block.getId(state)); // break particles + sound
-            // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            if (effects) level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state)); // break particles + sound
+            // UPDATE_ALL notifies neighbours and sends the change to clients.
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             // Experience goes to the zone's store.
             if (xp > 0) zone.xp().add(xp);
 

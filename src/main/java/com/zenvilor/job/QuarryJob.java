@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -279,8 +280,8 @@ public final class QuarryJob implements Job {
             Item item = inChest.getItem();
             zone.inventory().extract(s -> s.is(item), 1);
         }
-        // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(pos, toPlace, 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        level.setBlock(pos, toPlace, Block.UPDATE_ALL);
     }
 
     private boolean isTarget(ZoneControllerBlockEntity zone, ServerLevel level, BlockPos pos, BlockState state) {
