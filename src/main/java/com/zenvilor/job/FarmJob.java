@@ -127,7 +127,7 @@ public final class FarmJob implements Job {
     /** A full beehive/bee nest: honey level 5, what shears and bottles wait for. */
     private static boolean isFullHive(BlockState state) {
         // Only the top honey level counts. Hives below it are skipped, not waited on.
-        return state.getBlock() instanceof BeehiveBlock && state.getValue(BeehiveBlock.HONEY_LEVEL) >= 5;
+        return state.getBlock() instanceof BeehiveBlock && state.getValue(BeehiveBlock.HONEY_LEVEL) >= BeehiveBlock.MAX_HONEY_LEVELS;
     }
 
     /**
@@ -262,9 +262,9 @@ public final class FarmJob implements Job {
         if (neverHarvest(state)) return false; // stems, pitcher and torchflower crops are never harvested
         var block = state.getBlock();
         if (block instanceof CropBlock crop) return crop.isMaxAge(state); // wheat, carrots, potatoes, beetroot
-        if (block instanceof NetherWartBlock) return state.getValue(NetherWartBlock.AGE) >= 3;
-        if (block instanceof SweetBerryBushBlock) return state.getValue(SweetBerryBushBlock.AGE) >= 3;
-        if (block instanceof CocoaBlock) return state.getValue(CocoaBlock.AGE) >= 2;
+        if (block instanceof NetherWartBlock) return state.getValue(NetherWartBlock.AGE) >= NetherWartBlock.MAX_AGE;
+        if (block instanceof SweetBerryBushBlock) return state.getValue(SweetBerryBushBlock.AGE) >= SweetBerryBushBlock.MAX_AGE;
+        if (block instanceof CocoaBlock) return state.getValue(CocoaBlock.AGE) >= CocoaBlock.MAX_AGE;
         // The fruit block itself is the harvest; its stem stays.
         if (state.is(Blocks.PUMPKIN) || state.is(Blocks.MELON)) return true;
         if (isTagCrop(state)) {
