@@ -3,6 +3,7 @@ package com.zenvilor.job;
 import com.zenvilor.SAConfig;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.Worker;
+import com.zenvilor.zone.XpBank;
 import com.zenvilor.zone.ZoneBounds;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
@@ -183,7 +184,7 @@ public final class EnchanterJob implements Job {
 
     /** XP available from the bank and the crystals, in vanilla points — the unit of the cost. */
     private static double availableXp(ZoneControllerBlockEntity zone) {
-        return zone.xp().stored() + 10.0 * zone.inventory().count(CRYSTAL);
+        return zone.xp().stored() + (double) XpBank.XP_PER_CRYSTAL * zone.inventory().count(CRYSTAL);
     }
 
     /**
@@ -282,7 +283,7 @@ public final class EnchanterJob implements Job {
         // Subtracting 1e-9 keeps a rest that is a whole multiple of 10, give or take
         // floating-point error, from breaking one more crystal. With a price of 306 and 280 in the
         // bank, the rest is 26, so 3 crystals are broken and 4 points go back.
-        int crystals = (int) Math.ceil(rest / 10.0 - 1e-9);
+        int crystals = (int) Math.ceil(rest / XpBank.XP_PER_CRYSTAL - 1e-9);
         ItemStack paid = crystals > 0 ? take(zone, CRYSTAL, crystals, taken) : ItemStack.EMPTY;
 
         // The taken list includes the input, so a refund returns the item as well as any lapis and
@@ -294,7 +295,7 @@ public final class EnchanterJob implements Job {
         }
         // XP moves only after every item is secured, so a refund never has to restore the bank.
         zone.xp().take(fromBank);
-        zone.xp().add(crystals * 10.0 - rest);
+        zone.xp().add(crystals * (double) XpBank.XP_PER_CRYSTAL - rest);
 
         // A new seed only after a paid enchant, so the next roll differs while failed attempts
         // keep offering the same one.
