@@ -213,7 +213,7 @@ public final class EnchanterJob implements Job {
             if (claimed.contains(table) || !level.getBlockState(table).is(Blocks.ENCHANTING_TABLE)) continue;
             Plan plan = plan(zone, level, table);
             if (plan == null) continue;
-            BlockPos stand = zone.standNear(level, table, OPTION, worker);
+            BlockPos stand = zone.standNear(level, table, 2, worker);
             if (stand == null) continue;
             claimed.add(table);
             plans.put(table, plan);
