@@ -21,7 +21,6 @@ import java.util.function.Predicate;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -357,7 +356,7 @@ public final class BarnJob implements Job {
             XpCapture.during(zone, () -> hurt[0] = target.hurtServer(
                 level, level.damageSources().playerAttack(fake), Float.MAX_VALUE));
             // The tool wears only when the damage actually landed.
-            if (hurt[0]) worker.tool.hurtAndBreak(1, level, (ServerPlayer) null, s -> {});
+            if (hurt[0]) worker.tool.hurtAndBreak(1, level, null, s -> {});
         } finally {
             fake.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         }
@@ -374,7 +373,7 @@ public final class BarnJob implements Job {
             zone.inventory().output(drop);
         }
         a.gameEvent(GameEvent.SHEAR);
-        worker.tool.hurtAndBreak(1, level, (ServerPlayer) null, s -> {});
+        worker.tool.hurtAndBreak(1, level, null, s -> {});
     }
 
     private void milk(ZoneControllerBlockEntity zone, ServerLevel level, Animal a) {
@@ -404,7 +403,7 @@ public final class BarnJob implements Job {
         try {
             // Wear is applied only when a scute actually came off.
             if (armadillo.brushOffScute(fake, worker.tool)) {
-                worker.tool.hurtAndBreak(BRUSH_WEAR, level, (ServerPlayer) null, s -> {});
+                worker.tool.hurtAndBreak(BRUSH_WEAR, level, null, s -> {});
             }
         } finally {
             fake.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);

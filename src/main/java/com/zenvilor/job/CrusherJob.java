@@ -19,7 +19,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentUtils;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.BlockItem;
@@ -327,7 +326,7 @@ public final class CrusherJob implements Job {
             // Blocks with zero hardness do not wear the tool. The tool is damaged only after the
             // drops were rolled with it.
             if (worker.tool.isDamageableItem() && hardness != 0) {
-                worker.tool.hurtAndBreak(1, level, (ServerPlayer) null, i -> {});
+                worker.tool.hurtAndBreak(1, level, null, i -> {});
             }
         } finally {
             // Clears the shared fake player's hand on every path, including the refused-break

@@ -17,7 +17,6 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
@@ -511,7 +510,7 @@ public final class FarmJob implements Job {
                 level.gameEvent(fake, GameEvent.SHEAR, pos);
                 // Shears take one point of damage per hive.
                 if (worker.tool.isDamageableItem())
-                    worker.tool.hurtAndBreak(1, level, (ServerPlayer) null, item -> {});
+                    worker.tool.hurtAndBreak(1, level, null, item -> {});
             }
             ((BeehiveBlock) state.getBlock()).resetHoneyLevel(level, state, pos);
         } finally {

@@ -21,7 +21,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
@@ -414,7 +413,7 @@ public final class FisheryJob implements Job {
         if (rodDamage > 0 && worker.tool.isDamageableItem()) {
             // Damage applies after the rod has left the fake player's hand; no player is passed
             // and nothing runs when it breaks.
-            worker.tool.hurtAndBreak(rodDamage, level, (ServerPlayer) null, i -> {});
+            worker.tool.hurtAndBreak(rodDamage, level, null, i -> {});
         }
     }
 

@@ -10,7 +10,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -156,7 +155,7 @@ public final class GolemTools {
 
             // Instant-break blocks (tall grass, flowers...) don't wear the tool, matching vanilla.
             if (wear && !worker.tool.isEmpty() && worker.tool.isDamageableItem() && hardness != 0f)
-                worker.tool.hurtAndBreak(1, level, (ServerPlayer) null, item -> { });
+                worker.tool.hurtAndBreak(1, level, null, item -> { });
             // The drops are copied into a new list that the caller may modify.
             return new ArrayList<>(drops);
         } finally {

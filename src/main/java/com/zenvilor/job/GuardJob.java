@@ -16,7 +16,6 @@ import java.util.function.Consumer;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -222,7 +221,7 @@ public final class GuardJob implements Job {
         });
         if (hurt[0]) {
             // One point of wear, only when the hit landed.
-            weapon.hurtAndBreak(1, level, (ServerPlayer) null, item -> {});
+            weapon.hurtAndBreak(1, level, null, item -> {});
         }
     }
 
