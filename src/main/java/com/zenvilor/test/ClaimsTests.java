@@ -258,7 +258,7 @@ public final class ClaimsTests {
      * AI is off, so the golem moves only as the zone drives it. A null tool leaves its hand empty.
      */
     private static CopperGolem golem(GameTestHelper h, BlockPos pos, @Nullable Item tool) {
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, pos);
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, pos);
         golem.setNoAi(true);
         if (tool != null) {
             golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(tool));

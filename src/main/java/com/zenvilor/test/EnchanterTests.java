@@ -177,8 +177,7 @@ public final class EnchanterTests {
      */
     private static void golem(GameTestHelper h, BlockPos at) {
         net.minecraft.world.entity.animal.golem.CopperGolem golem =
-                (net.minecraft.world.entity.animal.golem.CopperGolem)
-                        h.spawn(EntityType.COPPER_GOLEM, at);
+                h.spawn(EntityType.COPPER_GOLEM, at);
         golem.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.BOOK));
     }
 

@@ -22,7 +22,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -44,7 +43,7 @@ public final class GolemTests {
     /** L'oxydation se fait au fil du temps, chaque étape plus lente que la précédente, puis s'arrête. */
     public static void oxidizesOverTime(GameTestHelper h) {
         TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
         golem.setNoAi(true);
 
         h.startSequence()
@@ -112,7 +111,7 @@ public final class GolemTests {
     /** Le rayon de miel cire le golem, la hache (en sneak) gratte cire et oxydation ; un outil se donne et se reprend. */
     public static void waxScrapeAndTool(GameTestHelper h) {
         TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
         golem.setNoAi(true);
         FakePlayer player = TestKit.player(h, new BlockPos(3, 2, 2));
         // The inventory is emptied so the later check for the returned pickaxe can only find that
@@ -228,7 +227,7 @@ public final class GolemTests {
             // merge into an existing stack.
             chest.setItem(s, new ItemStack(Items.OBSIDIAN, 64));
         }
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
         // Unlike the other golems here, this one keeps its AI and starts with a diamond pickaxe.
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
 
@@ -294,7 +293,7 @@ public final class GolemTests {
      */
     public static void breakDropsWithoutBlockDrops(GameTestHelper h) {
         TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
         golem.setNoAi(true);
         // Une houe en main : elle doit revenir au sol.
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_HOE));
@@ -311,7 +310,7 @@ public final class GolemTests {
         var filter = new ItemStack(ModItems.FILTER.get());
         filter.set(ModDataComponents.FILTER.get(),
                 new ItemFilter(List.of(new ItemFilter.Entry(Items.DIAMOND, Optional.empty())), false));
-        ((PipeBlockEntity) h.getBlockEntity(pipePos, PipeBlockEntity.class)).setFilter(Direction.SOUTH, filter);
+        h.getBlockEntity(pipePos, PipeBlockEntity.class).setFilter(Direction.SOUTH, filter);
 
         h.startSequence()
             .thenWaitUntil(() -> h.assertTrue(TestKit.zone(h, TestKit.CONTROLLER).workers().size() == 1,
@@ -401,8 +400,8 @@ public final class GolemTests {
     public static void toolChangeRechecked(GameTestHelper h) {
         TestKit.floorAndZone(h, ModBlocks.BARN_CONTROLLER.get());
         // Une vache dans l'étable.
-        ((Cow) h.spawn(EntityType.COW, new BlockPos(2, 2, 4))).setNoAi(true);
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
+        h.spawn(EntityType.COW, new BlockPos(2, 2, 4)).setNoAi(true);
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 3));
         golem.setNoAi(true);
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
 

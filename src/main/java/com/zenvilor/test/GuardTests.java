@@ -40,7 +40,7 @@ public final class GuardTests {
         // A custom name alone keeps this zombie off the guard's targets, and it must end the test
         // at full health.
         named.setCustomName(Component.literal("Bob"));
-        Cow cow = (Cow) h.spawn(EntityType.COW, new BlockPos(3, 2, 4));
+        Cow cow = h.spawn(EntityType.COW, new BlockPos(3, 2, 4));
         cow.setNoAi(true);
         golem(h, new BlockPos(3, 2, 3));
 
@@ -74,7 +74,7 @@ public final class GuardTests {
     /** The guard leaves wardens and leashed mobs alone, and accepts an axe but not a stick as its tool. */
     public static void skipsExcluded(GameTestHelper h) {
         ZoneControllerBlockEntity be = TestKit.floorAndZone(h, ModBlocks.GUARD_CONTROLLER.get());
-        Warden warden = (Warden) h.spawn(EntityType.WARDEN, new BlockPos(2, 2, 4));
+        Warden warden = h.spawn(EntityType.WARDEN, new BlockPos(2, 2, 4));
         warden.setNoAi(true);
         h.setBlock(4, 2, 2, Blocks.OAK_FENCE);
         Zombie leashed = zombie(h, new BlockPos(4, 2, 3));
@@ -100,7 +100,7 @@ public final class GuardTests {
 
     /** A still zombie with a carved pumpkin that never drops, holding an iron ingot that always drops. */
     private static Zombie zombie(GameTestHelper h, BlockPos at) {
-        Zombie z = (Zombie) h.spawn(EntityType.ZOMBIE, at);
+        Zombie z = h.spawn(EntityType.ZOMBIE, at);
         z.setNoAi(true);
         z.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Blocks.CARVED_PUMPKIN));
         // A zero drop chance keeps the pumpkin out of the loot. The head item also keeps the
@@ -114,7 +114,7 @@ public final class GuardTests {
 
     /** A copper golem holding an iron sword. */
     private static void golem(GameTestHelper h, BlockPos at) {
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, at);
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, at);
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
     }
 

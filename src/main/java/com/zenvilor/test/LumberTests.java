@@ -51,9 +51,9 @@ public final class LumberTests {
         h.setBlock(5, 2, 5, ModBlocks.BORDER_MARKER.get());
         h.setBlock(6, 2, 6, ModBlocks.LUMBER_CONTROLLER.get());
         h.setBlock(CHEST, Blocks.CHEST);
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(1, 2, 4));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(1, 2, 4));
         golem.setItemInHand(InteractionHand.MAIN_HAND, axe);
-        return (ChestBlockEntity) h.getBlockEntity(CHEST, ChestBlockEntity.class);
+        return h.getBlockEntity(CHEST, ChestBlockEntity.class);
     }
 
     /** A 2x2 trunk of {@code log} from y 2 to y 7. */
@@ -205,7 +205,7 @@ public final class LumberTests {
         // once it reaches the chest.
         h.setBlock(4, 4, 3, Blocks.BEE_NEST.defaultBlockState()
                 .setValue(BeehiveBlock.HONEY_LEVEL, 3));
-        ((BeehiveBlockEntity) h.getBlockEntity(new BlockPos(4, 4, 3), BeehiveBlockEntity.class))
+        h.getBlockEntity(new BlockPos(4, 4, 3), BeehiveBlockEntity.class)
                 .storeBee(BeehiveBlockEntity.Occupant.create(0));
         h.succeedWhen(() -> {
             h.assertBlockPresent(Blocks.AIR, 3, 4, 3);

@@ -120,7 +120,7 @@ public final class MiscTests {
         h.setBlock(6, 2, 6, ModBlocks.LUMBER_CONTROLLER.get());
         h.setBlock(7, 2, 6, Blocks.CHEST);
 
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 2, 2));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 2, 2));
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
 
         h.succeedWhen(() -> {
@@ -162,7 +162,7 @@ public final class MiscTests {
         h.spawn(EntityType.COW, new BlockPos(4, 2, 3));
 
         // The barn's worker golem, already holding a wheat.
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 2));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 2, 2));
         // Three wheat in all: two in the chest and one in the golem's hand.
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WHEAT));
 
@@ -190,12 +190,11 @@ public final class MiscTests {
         h.getBlockEntity(new BlockPos(8, 2, 3), ChestBlockEntity.class)
             .setItem(0, new ItemStack(Items.MELON_SEEDS, 30));
 
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(0, 2, 3));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(0, 2, 3));
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_HOE));
 
         h.succeedWhen(() -> {
-            var be = (ZoneControllerBlockEntity)
-                h.getBlockEntity(new BlockPos(7, 2, 3), ZoneControllerBlockEntity.class);
+            var be = h.getBlockEntity(new BlockPos(7, 2, 3), ZoneControllerBlockEntity.class);
             // Exactly one worker is registered, and holding a hoe must not leave it marked
             // NO_TOOL.
             h.assertTrue(be.workers().size() == 1
@@ -358,7 +357,7 @@ public final class MiscTests {
         h.setBlock(chest, Blocks.CHEST);
         h.getBlockEntity(chest, ChestBlockEntity.class).setItem(0, new ItemStack(Items.CRIMSON_FUNGUS, 2));
 
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 2, 2));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 2, 2));
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
 
         h.succeedWhen(() -> {
@@ -512,7 +511,7 @@ public final class MiscTests {
         h.setBlock(chest, Blocks.CHEST);
         h.getBlockEntity(chest, ChestBlockEntity.class).setItem(0, inChest);
 
-        CopperGolem golem = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 2, 2));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 2, 2));
         golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
         // Returned so each test can add to the chest and count what is in it.
         return chest;

@@ -14,7 +14,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
@@ -34,15 +33,15 @@ public final class QuarryTests {
 
         // The markers are opposite corners of the zone, so it covers x 1..4, z 1..4: sixteen
         // columns. The controller and chest stand outside it on the same dirt.
-        h.setBlock(1, 3, 1, (Block) ModBlocks.BORDER_MARKER.get());
-        h.setBlock(4, 3, 4, (Block) ModBlocks.BORDER_MARKER.get());
+        h.setBlock(1, 3, 1, ModBlocks.BORDER_MARKER.get());
+        h.setBlock(4, 3, 4, ModBlocks.BORDER_MARKER.get());
         BlockPos zone = new BlockPos(6, 3, 2);
-        h.setBlock(zone, (Block) ModBlocks.QUARRY_CONTROLLER.get());
+        h.setBlock(zone, ModBlocks.QUARRY_CONTROLLER.get());
         h.setBlock(7, 3, 2, Blocks.CHEST);
         h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 3, 2)); // empty-handed
 
         h.succeedWhen(() -> {
-            var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+            var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
             h.assertTrue(be.workers().size() == 1, "golem not recruited: "
                     + be.workers().size() + " workers");
             // The golem spawned with nothing in hand, so its worker's tool must be an empty stack.
@@ -86,10 +85,10 @@ public final class QuarryTests {
 
         // The zone is x 1..5, z 1..5 at y 4, directly over the prepared area. The stone at x 0 and
         // x 6..8 lies outside it.
-        h.setBlock(1, 4, 1, (Block) ModBlocks.BORDER_MARKER.get());
-        h.setBlock(5, 4, 5, (Block) ModBlocks.BORDER_MARKER.get());
+        h.setBlock(1, 4, 1, ModBlocks.BORDER_MARKER.get());
+        h.setBlock(5, 4, 5, ModBlocks.BORDER_MARKER.get());
         BlockPos zone = new BlockPos(7, 4, 3);
-        h.setBlock(zone, (Block) ModBlocks.QUARRY_CONTROLLER.get());
+        h.setBlock(zone, ModBlocks.QUARRY_CONTROLLER.get());
         h.setBlock(8, 4, 3, Blocks.CHEST);
         // Three workers at once: bare hand, shovel and pickaxe
         h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 4, 2));
@@ -104,7 +103,7 @@ public final class QuarryTests {
         h.onEachTick(() -> assertNoneFloating(h, zone));
 
         h.succeedWhen(() -> {
-            var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+            var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
             // Exactly three: one worker per golem, whatever it holds, the bare hand included.
             h.assertTrue(be.workers().size() == 3, "expected 3 workers, got " + be.workers().size());
             for (int y = 2; y <= 3; y++)
@@ -129,10 +128,10 @@ public final class QuarryTests {
                 for (int y = 1; y <= 3; y++)
                     h.setBlock(x, y, z, y == 3 ? Blocks.DIRT : Blocks.STONE);
 
-        h.setBlock(1, 4, 1, (Block) ModBlocks.BORDER_MARKER.get());
-        h.setBlock(4, 4, 4, (Block) ModBlocks.BORDER_MARKER.get());
+        h.setBlock(1, 4, 1, ModBlocks.BORDER_MARKER.get());
+        h.setBlock(4, 4, 4, ModBlocks.BORDER_MARKER.get());
         BlockPos zone = new BlockPos(6, 4, 2);
-        h.setBlock(zone, (Block) ModBlocks.QUARRY_CONTROLLER.get());
+        h.setBlock(zone, ModBlocks.QUARRY_CONTROLLER.get());
         h.setBlock(7, 4, 2, Blocks.CHEST);
         h.spawn(EntityType.COPPER_GOLEM, new BlockPos(2, 4, 2));
 
@@ -142,13 +141,13 @@ public final class QuarryTests {
 
         h.startSequence()
             .thenWaitUntil(() -> {
-                var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+                var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
                 h.assertTrue(be.workers().size() == 1, "golem not recruited");
                 assertLayerDug(h, 3); // the dirt is dug without a tool
             })
             .thenIdle(100)
             .thenExecute(() -> {
-                var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+                var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
                 var job = (QuarryJob) be.job();
                 // After 100 idle ticks (5 seconds) the job must neither finish nor move to another
                 // layer while its only worker cannot dig stone.
@@ -190,10 +189,10 @@ public final class QuarryTests {
         // Five diamonds in slot 0; the success check expects exactly 5 back.
         TestKit.chest(h, sealedChest).setItem(0, new ItemStack(Items.DIAMOND, 5));
 
-        h.setBlock(2, 5, 2, (Block) ModBlocks.BORDER_MARKER.get());
-        h.setBlock(5, 5, 5, (Block) ModBlocks.BORDER_MARKER.get());
+        h.setBlock(2, 5, 2, ModBlocks.BORDER_MARKER.get());
+        h.setBlock(5, 5, 5, ModBlocks.BORDER_MARKER.get());
         BlockPos zone = new BlockPos(7, 5, 3);
-        h.setBlock(zone, (Block) ModBlocks.QUARRY_CONTROLLER.get());
+        h.setBlock(zone, ModBlocks.QUARRY_CONTROLLER.get());
         h.setBlock(8, 5, 3, Blocks.CHEST);
         var strong1 = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 5, 3));
         strong1.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
@@ -208,7 +207,7 @@ public final class QuarryTests {
         h.onEachTick(() -> assertNoneFloating(h, zone));
 
         h.succeedWhen(() -> {
-            var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+            var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
             var job = (QuarryJob) be.job();
             // Passing the cave means the current layer is below the cave's Y, or the job is done.
             h.assertTrue(job.layerY() < caveY || job.isFinished(),
@@ -243,10 +242,10 @@ public final class QuarryTests {
         BlockPos under = new BlockPos(4, 3, 2);
         h.setBlock(under, Blocks.LAVA);      // under the layer
 
-        h.setBlock(2, 5, 2, (Block) ModBlocks.BORDER_MARKER.get());
-        h.setBlock(5, 5, 5, (Block) ModBlocks.BORDER_MARKER.get());
+        h.setBlock(2, 5, 2, ModBlocks.BORDER_MARKER.get());
+        h.setBlock(5, 5, 5, ModBlocks.BORDER_MARKER.get());
         BlockPos zone = new BlockPos(7, 5, 3);
-        h.setBlock(zone, (Block) ModBlocks.QUARRY_CONTROLLER.get());
+        h.setBlock(zone, ModBlocks.QUARRY_CONTROLLER.get());
         h.setBlock(8, 5, 3, Blocks.CHEST);
         var gol = h.spawn(EntityType.COPPER_GOLEM, new BlockPos(3, 5, 4));
         gol.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
@@ -286,11 +285,11 @@ public final class QuarryTests {
 
         // A 2x2 zone at x, z 2..3 holds four stone blocks to dig, which is where the 4 in the
         // checks comes from.
-        h.setBlock(2, 2, 2, (Block) ModBlocks.BORDER_MARKER.get());
-        h.setBlock(3, 2, 3, (Block) ModBlocks.BORDER_MARKER.get());
+        h.setBlock(2, 2, 2, ModBlocks.BORDER_MARKER.get());
+        h.setBlock(3, 2, 3, ModBlocks.BORDER_MARKER.get());
         BlockPos zone = new BlockPos(5, 2, 2);
         BlockPos chest = new BlockPos(6, 2, 2);
-        h.setBlock(zone, (Block) ModBlocks.QUARRY_CONTROLLER.get());
+        h.setBlock(zone, ModBlocks.QUARRY_CONTROLLER.get());
         h.setBlock(chest, Blocks.CHEST);
 
         // Spawned at (1, 2, 1), one block outside the zone, yet it must still be recruited.
@@ -299,7 +298,7 @@ public final class QuarryTests {
                 TestKit.enchanted(h, Items.DIAMOND_PICKAXE, Enchantments.SILK_TOUCH, 1));
 
         h.succeedWhen(() -> {
-            var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+            var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
             h.assertTrue(be.workers().size() == 1, "golem not recruited");
             int stone = TestKit.count(h, chest, Items.STONE);
             // At least 4: one silk-touched stone per block of the zone. Any cobblestone means the
@@ -325,7 +324,7 @@ public final class QuarryTests {
     /** Fails if any worker stands where there is no floor. */
     private static void assertNoneFloating(GameTestHelper h, BlockPos zone) {
         // w.stand is a world position; relativePos only makes the message readable.
-        var be = (ZoneControllerBlockEntity) h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
+        var be = h.getBlockEntity(zone, ZoneControllerBlockEntity.class);
         for (Worker w : be.workers())
             if (!ZoneControllerBlockEntity.hasFloor(h.getLevel(), w.stand))
                 h.fail("worker " + w.status + " with " + w.tool.getItem()
@@ -337,7 +336,7 @@ public final class QuarryTests {
      * chest gives 0.
      */
     private static int count(GameTestHelper h, BlockPos chest, Item item) {
-        var be = (ChestBlockEntity) h.getBlockEntity(chest, ChestBlockEntity.class);
+        var be = h.getBlockEntity(chest, ChestBlockEntity.class);
         int n = 0;
         for (int i = 0; i < be.getContainerSize(); i++)
             if (be.getItem(i).is(item)) n += be.getItem(i).getCount();

@@ -11,7 +11,6 @@ import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.util.FakePlayer;
 
@@ -26,7 +25,7 @@ public final class RecruitTests {
      * itself; once leashed it is.
      */
     public static void skipsOldGolem(GameTestHelper h) {
-        TestKit.floorAndZone(h, (Block) ModBlocks.FARM_CONTROLLER.get());
+        TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
         var untagged = still(h, new BlockPos(2, 2, 2));
         TestKit.forgetBirth(untagged);
         var old = still(h, new BlockPos(4, 2, 4));
@@ -61,7 +60,7 @@ public final class RecruitTests {
 
     /** Both a fresh spawn and a golem tagged orphan recruit by themselves. */
     public static void freshAndOrphan(GameTestHelper h) {
-        TestKit.floorAndZone(h, (Block) ModBlocks.FARM_CONTROLLER.get());
+        TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
         var fresh = still(h, new BlockPos(2, 2, 2));
         // Spawning alone must set the birth mark.
         h.assertTrue(fresh.getPersistentData().getLong("simple_automation.birth").isPresent(),
@@ -83,7 +82,7 @@ public final class RecruitTests {
 
     /** A golem tagged freed is recruited only once leashed. */
     public static void freedNeedsLead(GameTestHelper h) {
-        TestKit.floorAndZone(h, (Block) ModBlocks.FARM_CONTROLLER.get());
+        TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
         var golem = still(h, new BlockPos(3, 2, 3));
         golem.addTag("simple_automation.freed");
 
@@ -106,7 +105,7 @@ public final class RecruitTests {
      * again without a lead.
      */
     public static void releaseByHandNeedsLead(GameTestHelper h) {
-        TestKit.floorAndZone(h, (Block) ModBlocks.FARM_CONTROLLER.get());
+        TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
         var live = still(h, new BlockPos(3, 2, 3));
         live.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_HOE));
         FakePlayer player = TestKit.player(h, new BlockPos(3, 2, 2));
@@ -161,7 +160,7 @@ public final class RecruitTests {
      * marked born afterwards is still not recruited without a lead.
      */
     public static void oldGolemThroughPortal(GameTestHelper h) {
-        TestKit.floorAndZone(h, (Block) ModBlocks.FARM_CONTROLLER.get());
+        TestKit.floorAndZone(h, ModBlocks.FARM_CONTROLLER.get());
         var golem = still(h, new BlockPos(3, 2, 3));
         TestKit.forgetBirth(golem);
 
@@ -188,7 +187,7 @@ public final class RecruitTests {
      * not on wandering.
      */
     private static CopperGolem still(GameTestHelper h, BlockPos pos) {
-        var g = (CopperGolem) h.spawn(EntityType.COPPER_GOLEM, pos);
+        var g = h.spawn(EntityType.COPPER_GOLEM, pos);
         g.setNoAi(true);
         return g;
     }
