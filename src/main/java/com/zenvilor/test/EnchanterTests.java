@@ -5,11 +5,16 @@ import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 /** The Enchanter: enchant books and other plain items, and keep the change. */
 public final class EnchanterTests {
@@ -52,8 +57,8 @@ public final class EnchanterTests {
     public static void enchantsOnlyPlainItems(GameTestHelper h) {
         ZoneControllerBlockEntity be = TestKit.floorAndZone(h, ModBlocks.ENCHANTER_CONTROLLER.get());
         tableWithShelves(h);
-        net.minecraft.world.level.block.entity.ChestBlockEntity chest = TestKit.chest(h, TestKit.CHEST);
-        chest.setItem(0, TestKit.enchanted(h, Items.DIAMOND_SWORD, net.minecraft.world.item.enchantment.Enchantments.SHARPNESS, 1));
+        ChestBlockEntity chest = TestKit.chest(h, TestKit.CHEST);
+        chest.setItem(0, TestKit.enchanted(h, Items.DIAMOND_SWORD, Enchantments.SHARPNESS, 1));
         chest.setItem(1, new ItemStack(Items.STICK));
         chest.setItem(2, new ItemStack(Items.IRON_PICKAXE));
         chest.setItem(3, new ItemStack(Items.LAPIS_LAZULI, 6)); // enough for two rounds
@@ -78,7 +83,7 @@ public final class EnchanterTests {
                         if (s.is(Items.DIAMOND_SWORD)) {
                             // The sword keeps only its Sharpness entry; more than one entry means
                             // it was enchanted again.
-                            h.assertTrue(s.get(net.minecraft.core.component.DataComponents.ENCHANTMENTS).size() == 1,
+                            h.assertTrue(s.get(DataComponents.ENCHANTMENTS).size() == 1,
                                     "the sword was enchanted again");
                         }
                         if (s.is(Items.STICK)) {
@@ -165,8 +170,8 @@ public final class EnchanterTests {
      * which slot holds what.
      */
     private static void stock(
-            GameTestHelper h, net.minecraft.world.item.ItemStack input, int lapis, int crystals) {
-        net.minecraft.world.level.block.entity.ChestBlockEntity chest = TestKit.chest(h, TestKit.CHEST);
+            GameTestHelper h, ItemStack input, int lapis, int crystals) {
+        ChestBlockEntity chest = TestKit.chest(h, TestKit.CHEST);
         chest.setItem(0, input);
         chest.setItem(1, new ItemStack(Items.LAPIS_LAZULI, lapis));
         chest.setItem(2, new ItemStack(ModItems.XP_CRYSTAL.get(), crystals));
@@ -176,9 +181,8 @@ public final class EnchanterTests {
      * Every test expects this one golem to become the zone's only worker.
      */
     private static void golem(GameTestHelper h, BlockPos at) {
-        net.minecraft.world.entity.animal.golem.CopperGolem golem =
-                h.spawn(EntityType.COPPER_GOLEM, at);
-        golem.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.BOOK));
+        CopperGolem golem = h.spawn(EntityType.COPPER_GOLEM, at);
+        golem.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOOK));
     }
 
     private EnchanterTests() {}

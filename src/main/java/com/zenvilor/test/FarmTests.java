@@ -10,6 +10,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.AttachedStemBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StemBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** The farm harvests ripe fruit but never breaks melon or pumpkin stems. */
 public final class FarmTests {
@@ -63,7 +64,7 @@ public final class FarmTests {
 
     /** Fails if the block at pos is no longer a stem. */
     private static void assertStem(GameTestHelper h, BlockPos pos) {
-        net.minecraft.world.level.block.state.BlockState state = h.getBlockState(pos);
+        BlockState state = h.getBlockState(pos);
         // In vanilla, removing the melon turns the attached stem back into a plain stem, so both
         // kinds count as intact.
         h.assertTrue(state.getBlock() instanceof StemBlock || state.getBlock() instanceof AttachedStemBlock,

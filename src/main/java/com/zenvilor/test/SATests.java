@@ -1,6 +1,9 @@
 package com.zenvilor.test;
 
 import com.zenvilor.ZenviLor;
+import com.zenvilor.pipe.PipeBlock;
+import com.zenvilor.pipe.PipeBlockEntity;
+import com.zenvilor.pipe.PipeSide;
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.Worker;
@@ -21,10 +24,12 @@ import net.minecraft.gametest.framework.TestData;
 import net.minecraft.gametest.framework.TestEnvironmentDefinition;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.entity.animal.sheep.Sheep;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -309,11 +314,11 @@ public final class SATests {
 		buildPipeLine(h);
 		var a = h.absolutePos(new BlockPos(3, 1, 1));
 		var b = h.absolutePos(new BlockPos(4, 1, 1));
-		((com.zenvilor.pipe.PipeBlockEntity) h.getLevel().getBlockEntity(a)).setDisabled(Direction.EAST, true);
-		((com.zenvilor.pipe.PipeBlockEntity) h.getLevel().getBlockEntity(b)).setDisabled(Direction.WEST, true);
+		((PipeBlockEntity) h.getLevel().getBlockEntity(a)).setDisabled(Direction.EAST, true);
+		((PipeBlockEntity) h.getLevel().getBlockEntity(b)).setDisabled(Direction.WEST, true);
 		// refresh the connection states of both pipes
-		com.zenvilor.pipe.PipeBlock.refresh(h.getLevel(), a);
-		com.zenvilor.pipe.PipeBlock.refresh(h.getLevel(), b);
+		PipeBlock.refresh(h.getLevel(), a);
+		PipeBlock.refresh(h.getLevel(), b);
 		// Both faces of the shared boundary between the middle and last pipe are disabled. After
 		// 100 ticks no cobblestone may have reached the second chest.
 		h.runAfterDelay(100L, () -> {
@@ -333,14 +338,14 @@ public final class SATests {
 		// This runs once all three pipes are placed, so each pipe's connections can see both of
 		// its neighbours.
 		for (int x = 2; x <= 4; x++)
-			com.zenvilor.pipe.PipeBlock.refresh(h.getLevel(), h.absolutePos(new BlockPos(x, 1, 1)));
+			PipeBlock.refresh(h.getLevel(), h.absolutePos(new BlockPos(x, 1, 1)));
 		// the first pipe extracts from the source chest to its west
 		var first = h.absolutePos(new BlockPos(2, 1, 1));
 		// Only the first pipe's west side extracts. The other sides keep the states the refresh
 		// calls gave them.
 		h.getLevel().setBlock(first, h.getLevel().getBlockState(first)
-				.setValue(com.zenvilor.pipe.PipeBlock.PROPERTIES.get(Direction.WEST),
-						com.zenvilor.pipe.PipeSide.EXTRACT), Block.UPDATE_ALL);
+				.setValue(PipeBlock.PROPERTIES.get(Direction.WEST),
+						PipeSide.EXTRACT), Block.UPDATE_ALL);
 	}
 
 	/** forge: a golem stokes the furnace with coal and smelts raw iron into ingots */
@@ -485,7 +490,7 @@ public final class SATests {
 		// -2 keeps natural oxidation from changing the stage during the test
 		golem.nextWeatheringTick = -2;
 		h.runAfterDelay(40L, () -> {
-			var bolt = EntityType.LIGHTNING_BOLT.create(h.getLevel(), net.minecraft.world.entity.EntitySpawnReason.TRIGGERED);
+			var bolt = EntityType.LIGHTNING_BOLT.create(h.getLevel(), EntitySpawnReason.TRIGGERED);
 			bolt.setVisualOnly(true); // no fire
 			var at = h.absolutePos(new BlockPos(3, 2, 3));
 			// The +0.5 puts the bolt at the centre of the golem's block.
@@ -553,7 +558,7 @@ public final class SATests {
 	/**
 	 * Sums the item over every slot, so split stacks are counted together. A missing item gives 0.
 	 */
-	private static int count(GameTestHelper h, BlockPos chestPos, net.minecraft.world.item.Item item) {
+	private static int count(GameTestHelper h, BlockPos chestPos, Item item) {
 		var chest = h.getBlockEntity(chestPos, ChestBlockEntity.class);
 		int n = 0;
 		for (int i = 0; i < chest.getContainerSize(); i++) {
