@@ -25,6 +25,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
@@ -333,9 +334,9 @@ public final class FilterTests {
 		// The first pipe extracts from the source chest.
 		BlockPos first = h.absolutePos(new BlockPos(2, 1, 1));
 		// refresh gives a chest arm INSERT, so the source arm is switched to EXTRACT afterwards.
-		// Flag 3 updates neighbours and sends the change to clients.
+		// UPDATE_ALL updates neighbours and sends the change to clients.
 		h.getLevel().setBlock(first, h.getLevel().getBlockState(first)
-				.setValue(PipeBlock.PROPERTIES.get(Direction.WEST), PipeSide.EXTRACT), 3);
+				.setValue(PipeBlock.PROPERTIES.get(Direction.WEST), PipeSide.EXTRACT), Block.UPDATE_ALL);
 	}
 
 	private static PipeBlockEntity pipe(GameTestHelper h, int x) {

@@ -108,8 +108,8 @@ public final class FrameworkTests {
         // Turn the side facing the controller into an EXTRACT side.
         BlockState state = h.getLevel().getBlockState(pipe);
         h.assertTrue(PipeBlock.side(state, Direction.WEST) != PipeSide.NONE, "pipe does not connect to the controller");
-        // WEST faces the controller at x = 1; flag 3 notifies neighbours and clients.
-        h.getLevel().setBlock(pipe, state.setValue(PipeBlock.PROPERTIES.get(Direction.WEST), PipeSide.EXTRACT), 3);
+        // WEST faces the controller at x = 1; UPDATE_ALL notifies neighbours and clients.
+        h.getLevel().setBlock(pipe, state.setValue(PipeBlock.PROPERTIES.get(Direction.WEST), PipeSide.EXTRACT), Block.UPDATE_ALL);
 
         ZoneControllerBlockEntity be = h.getBlockEntity(new BlockPos(1, Y, 1), ZoneControllerBlockEntity.class);
         // All 37 items must reach the chest and the buffer must end empty.
