@@ -36,7 +36,7 @@ public final class BeekeepingTests {
      * harvest.
      */
     private static BlockState full(Block hive) {
-        return hive.defaultBlockState().setValue(BeehiveBlock.HONEY_LEVEL, 5);
+        return hive.defaultBlockState().setValue(BeehiveBlock.HONEY_LEVEL, BeehiveBlock.MAX_HONEY_LEVELS);
     }
 
     private static void golem(GameTestHelper h, Item tool) {
@@ -108,7 +108,7 @@ public final class BeekeepingTests {
             .thenWaitUntil(() -> h.assertTrue(be.workers().size() == 1, "golem not recruited"))
             .thenIdle(120)
             .thenExecute(() -> {
-                h.assertTrue(h.getBlockState(HIVE).getValue(BeehiveBlock.HONEY_LEVEL) == 5,
+                h.assertTrue(h.getBlockState(HIVE).getValue(BeehiveBlock.HONEY_LEVEL) == BeehiveBlock.MAX_HONEY_LEVELS,
                     "a hoe golem emptied the hive");
                 // Both hive tools are still accepted.
                 h.assertTrue(be.job().acceptsTool(be, new ItemStack(Items.SHEARS)),

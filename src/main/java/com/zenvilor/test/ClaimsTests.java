@@ -141,7 +141,7 @@ public final class ClaimsTests {
         // Moisture 7 keeps the farmland wet, so it does not dry back to dirt during the test.
         BlockState farm =
                 Blocks.FARMLAND.defaultBlockState()
-                        .setValue(FarmBlock.MOISTURE, 7);
+                        .setValue(FarmBlock.MOISTURE, FarmBlock.MAX_MOISTURE);
         for (int x = 0; x <= 8; x++) {
             for (int z = 0; z <= 8; z++) {
                 // A 3 by 3 patch of farmland inside the zone, so exactly 9 spots can be sown; all
@@ -160,7 +160,7 @@ public final class ClaimsTests {
         // Age 7 is fully grown wheat. Harvesting is a break, not a place, so DENY_PLACE must not
         // stop it.
         h.setBlock(ripe, Blocks.WHEAT.defaultBlockState()
-                .setValue(CropBlock.AGE, 7));
+                .setValue(CropBlock.AGE, CropBlock.MAX_AGE));
         // No tool: harvesting and sowing here need none.
         golem(h, new BlockPos(1, 2, 3), null);
 

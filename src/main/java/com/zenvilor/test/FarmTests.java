@@ -30,8 +30,8 @@ public final class FarmTests {
             }
         }
         // Age 7 is a stem's full growth, so both stems look as grown as they can.
-        h.setBlock(MELON_STEM, Blocks.MELON_STEM.defaultBlockState().setValue(StemBlock.AGE, 7));
-        h.setBlock(PUMPKIN_STEM, Blocks.PUMPKIN_STEM.defaultBlockState().setValue(StemBlock.AGE, 7));
+        h.setBlock(MELON_STEM, Blocks.MELON_STEM.defaultBlockState().setValue(StemBlock.AGE, StemBlock.MAX_AGE));
+        h.setBlock(PUMPKIN_STEM, Blocks.PUMPKIN_STEM.defaultBlockState().setValue(StemBlock.AGE, StemBlock.MAX_AGE));
         h.setBlock(MELON, Blocks.MELON);
         // A stem attached to the melon east of it.
         h.setBlock(ATTACHED, Blocks.ATTACHED_MELON_STEM.defaultBlockState().setValue(AttachedStemBlock.FACING, Direction.EAST));

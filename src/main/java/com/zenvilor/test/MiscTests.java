@@ -32,7 +32,7 @@ public final class MiscTests {
 
     /** A farm controller sows its whole field with wheat seeds taken from the chest. */
     public static void farmPlantsSeedsFromChest(GameTestHelper h) {
-        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, 7);
+        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, FarmBlock.MAX_MOISTURE);
         for (int x = 0; x <= 8; x++)
             for (int z = 0; z <= 6; z++)
                 h.setBlock(x, 1, z, x >= 1 && x <= 5 && z >= 1 && z <= 5 ? farmland : Blocks.STONE.defaultBlockState());
@@ -64,7 +64,7 @@ public final class MiscTests {
 
     /** Pumpkin/melon farms: sown stems never get a crop beside them, so growth continues. */
     public static void farmSowsPumpkinSeeds(GameTestHelper h) {
-        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, 7);
+        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, FarmBlock.MAX_MOISTURE);
         for (int x = 0; x <= 8; x++)
             for (int z = 0; z <= 6; z++)
                 h.setBlock(x, 1, z, x >= 1 && x <= 5 && z >= 1 && z <= 5 ? farmland : Blocks.STONE.defaultBlockState());
@@ -178,7 +178,7 @@ public final class MiscTests {
 
     /** A golem holding a hoe still works the farm and sows melon stems apart. */
     public static void farmSowsMelonWithHoe(GameTestHelper h) {
-        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, 7);
+        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, FarmBlock.MAX_MOISTURE);
         for (int x = 0; x <= 8; x++)
             for (int z = 0; z <= 6; z++)
                 h.setBlock(x, 1, z, x >= 1 && x <= 5 && z >= 1 && z <= 5 ? farmland : Blocks.STONE.defaultBlockState());
@@ -231,7 +231,7 @@ public final class MiscTests {
         // passed it by the time the ripe one is picked.
         BlockPos ripeBush = new BlockPos(2, 2, 4), youngBush = new BlockPos(2, 2, 2);
         // Age 3 is the bush's top age. Picking must drop it to 1, not reset it to 0.
-        h.setBlock(ripeBush, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3));
+        h.setBlock(ripeBush, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, SweetBerryBushBlock.MAX_AGE));
         // A bush at age 2 must stay untouched, so only age 3 counts as ripe.
         h.setBlock(youngBush, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 2));
 
@@ -240,7 +240,7 @@ public final class MiscTests {
         // this log at z 4. The replant check later needs that same facing.
         h.setBlock(4, 2, 4, Blocks.JUNGLE_LOG);                      // the log its pod hangs from
         h.setBlock(cocoa, Blocks.COCOA.defaultBlockState()
-            .setValue(CocoaBlock.FACING, Direction.SOUTH).setValue(CocoaBlock.AGE, 2));
+            .setValue(CocoaBlock.FACING, Direction.SOUTH).setValue(CocoaBlock.AGE, CocoaBlock.MAX_AGE));
 
         h.setBlock(1, 2, 1, ModBlocks.BORDER_MARKER.get());
         h.setBlock(5, 2, 5, ModBlocks.BORDER_MARKER.get());
@@ -283,7 +283,7 @@ public final class MiscTests {
         // ripe one is harvested.
         BlockPos ripe = new BlockPos(4, 2, 4), young = new BlockPos(2, 2, 2);
         // Age 25 counts as ripe here and age 10 as young. Only the ripe vine may be harvested.
-        h.setBlock(ripe, Blocks.TWISTING_VINES.defaultBlockState().setValue(GrowingPlantHeadBlock.AGE, 25));
+        h.setBlock(ripe, Blocks.TWISTING_VINES.defaultBlockState().setValue(GrowingPlantHeadBlock.AGE, GrowingPlantHeadBlock.MAX_AGE));
         h.setBlock(young, Blocks.TWISTING_VINES.defaultBlockState().setValue(GrowingPlantHeadBlock.AGE, 10));
 
         h.setBlock(1, 2, 1, ModBlocks.BORDER_MARKER.get());
@@ -387,7 +387,7 @@ public final class MiscTests {
             h.setBlock(4, y, 4, Blocks.JUNGLE_LOG);          // a tall jungle log
         BlockPos cocoa = new BlockPos(4, 8, 3);
         h.setBlock(cocoa, Blocks.COCOA.defaultBlockState()
-            .setValue(CocoaBlock.FACING, Direction.SOUTH).setValue(CocoaBlock.AGE, 2));
+            .setValue(CocoaBlock.FACING, Direction.SOUTH).setValue(CocoaBlock.AGE, CocoaBlock.MAX_AGE));
 
         h.setBlock(1, 2, 1, ModBlocks.BORDER_MARKER.get());
         h.setBlock(5, 2, 5, ModBlocks.BORDER_MARKER.get());
@@ -413,7 +413,7 @@ public final class MiscTests {
         TestKit.setTag(h, BuiltInRegistries.ITEM, ModTags.FARM_SEEDS, List.of(
             BuiltInRegistries.ITEM.wrapAsHolder(Items.OAK_SAPLING),
             BuiltInRegistries.ITEM.wrapAsHolder(Items.SWEET_BERRIES)));
-        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, 7);
+        BlockState farmland = Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, FarmBlock.MAX_MOISTURE);
         for (int x = 0; x <= 8; x++)
             for (int z = 0; z <= 6; z++)
                 h.setBlock(x, 1, z, x >= 2 && x <= 4 && z >= 2 && z <= 4 ? farmland : Blocks.STONE.defaultBlockState());

@@ -394,7 +394,7 @@ public final class SATests {
 			h.setBlock(x, 1, z, x >= 1 && x <= 5 && z >= 1 && z <= 5 ? Blocks.FARMLAND : Blocks.STONE);
 		BlockPos[] crops = {new BlockPos(2, 2, 2), new BlockPos(3, 2, 3), new BlockPos(4, 2, 4)};
 		for (BlockPos c : crops)
-			h.setBlock(c, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7));
+			h.setBlock(c, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, CropBlock.MAX_AGE));
 		h.setBlock(0, 2, 0, ModBlocks.BORDER_MARKER.get());
 		h.setBlock(6, 2, 6, ModBlocks.BORDER_MARKER.get());
 		h.setBlock(7, 2, 3, ModBlocks.FARM_CONTROLLER.get());
@@ -410,7 +410,7 @@ public final class SATests {
 				var st = h.getLevel().getBlockState(h.absolutePos(c));
 				// An age below 7 shows fresh wheat was planted, not that the ripe crop was left
 				// standing.
-				h.assertTrue(st.is(Blocks.WHEAT) && st.getValue(CropBlock.AGE) < 7,
+				h.assertTrue(st.is(Blocks.WHEAT) && st.getValue(CropBlock.AGE) < CropBlock.MAX_AGE,
 						"not replanted at " + c);
 			}
 		});
