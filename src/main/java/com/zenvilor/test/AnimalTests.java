@@ -4,6 +4,7 @@ import com.zenvilor.job.Task;
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.Worker;
+import com.zenvilor.zone.XpBank;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
 import java.util.List;
@@ -337,7 +338,7 @@ public final class AnimalTests {
             h.assertTrue(left == 10, "expected 10 chickens left, got " + left);
             int crystals = TestKit.count(h, chest, ModItems.XP_CRYSTAL.get());
             // Each crystal counts as 10 xp on top of what the zone has stored.
-            double xp = TestKit.zone(h, BARN).xp().stored() + 10 * crystals;
+            double xp = TestKit.zone(h, BARN).xp().stored() + XpBank.XP_PER_CRYSTAL * crystals;
             // One crystal and nothing stored gives 0 + 10 * 1 = 10 xp, the minimum accepted.
             h.assertTrue(crystals >= 1 && xp >= 10,
                 "expected at least 10 xp with a crystal, got " + xp

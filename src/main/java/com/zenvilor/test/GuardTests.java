@@ -3,6 +3,7 @@ package com.zenvilor.test;
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.Worker;
+import com.zenvilor.zone.XpBank;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
 import net.minecraft.core.BlockPos;
@@ -58,7 +59,7 @@ public final class GuardTests {
             int crystals = TestKit.count(h, TestKit.CHEST, ModItems.XP_CRYSTAL.get());
             // Each crystal counts as 10 xp here, so one crystal plus 5 stored points reaches the
             // 15 needed.
-            double xp = be.xp().stored() + 10 * crystals;
+            double xp = be.xp().stored() + XpBank.XP_PER_CRYSTAL * crystals;
             h.assertTrue(crystals >= 1 && xp >= 15, "expected at least 15 xp with a crystal, got "
                     + xp + " (" + crystals + " crystals)");
             Worker w = be.workers().getFirst();

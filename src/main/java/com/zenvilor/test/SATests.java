@@ -7,6 +7,7 @@ import com.zenvilor.pipe.PipeSide;
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
 import com.zenvilor.zone.Worker;
+import com.zenvilor.zone.XpBank;
 import com.zenvilor.zone.ZoneControllerBlockEntity;
 
 import java.util.HashMap;
@@ -451,7 +452,7 @@ public final class SATests {
 					"no calf yet: " + h.getEntities(EntityType.COW).size() + " cows");
 			var be = h.getBlockEntity(new BlockPos(7, 2, 3), ZoneControllerBlockEntity.class);
 			// each crystal in the chest counts as 10 XP
-			double xp = be.xp().stored() + 10 * count(h, new BlockPos(8, 2, 3), ModItems.XP_CRYSTAL.get());
+			double xp = be.xp().stored() + XpBank.XP_PER_CRYSTAL * count(h, new BlockPos(8, 2, 3), ModItems.XP_CRYSTAL.get());
 			// Stored XP, or crystals counted as 10 each, shows the orb was absorbed by the zone.
 			h.assertTrue(xp >= 1, "the breeding orb did not reach the zone");
 			h.assertTrue(h.getEntities(EntityType.EXPERIENCE_ORB).isEmpty(),

@@ -2,6 +2,7 @@ package com.zenvilor.test;
 
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModItems;
+import com.zenvilor.zone.XpBank;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -63,7 +64,7 @@ public final class XpTests {
             h.assertTrue(ingots == 5, "expected 5 iron ingots, got " + ingots);
             // Vanilla raw iron gives 0.7 XP per smelt: 5 × 0.7 = 3.5, less than one crystal, so
             // this is normally the bank alone.
-            double xp = be.xp().stored() + 10
+            double xp = be.xp().stored() + XpBank.XP_PER_CRYSTAL
                     * TestKit.count(h, TestKit.CHEST, ModItems.XP_CRYSTAL.get());
             h.assertTrue(Math.abs(xp - 3.5) < 1e-3, "expected 3.5 xp, got " + xp);
         });
@@ -94,7 +95,7 @@ public final class XpTests {
             // Die Erzschicht muss abgebaut und ihre XP angekommen sein.
             BlockPos chest = new BlockPos(7, 5, 2);
             h.assertTrue(TestKit.count(h, chest, Items.LAPIS_LAZULI) >= 8, "the lapis layer is not dug yet");
-            double xp = be.xp().stored() + 10
+            double xp = be.xp().stored() + XpBank.XP_PER_CRYSTAL
                     * TestKit.count(h, chest, ModItems.XP_CRYSTAL.get());
             // From x and z 1 to 4 the checkerboard holds 8 lapis ore; at the vanilla minimum of 2
             // XP each, that makes 8 × 2 = 16.
