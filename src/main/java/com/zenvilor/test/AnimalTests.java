@@ -23,7 +23,6 @@ import net.minecraft.world.entity.animal.chicken.Chicken;
 import net.minecraft.world.entity.animal.chicken.ChickenVariant;
 import net.minecraft.world.entity.animal.chicken.ChickenVariants;
 import net.minecraft.world.entity.animal.cow.Cow;
-import net.minecraft.world.entity.animal.cow.MushroomCow;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.entity.animal.golem.SnowGolem;
 import net.minecraft.world.entity.animal.sheep.Sheep;
@@ -193,8 +192,7 @@ public final class AnimalTests {
                 h.assertTrue(damage == 2,
                     "expected 2 durability used (sheep + mooshroom), got " + damage);
                 // The cow left by the mooshroom must not turn back into a mooshroom.
-                List<MushroomCow> left = h.getEntities(EntityType.MOOSHROOM);
-                h.assertTrue(left.isEmpty(), "a mooshroom is back");
+                h.assertTrue(h.getEntities(EntityType.MOOSHROOM).isEmpty(), "a mooshroom is back");
             })
             .thenSucceed();
     }
