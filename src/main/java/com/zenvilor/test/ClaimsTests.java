@@ -209,23 +209,23 @@ public final class ClaimsTests {
             // Checking a placement must not change the world.
             h.assertTrue(h.getBlockState(new BlockPos(3, 3, 2)).isAir(), "canPlace changed the world");
 
-            AABB deny = deny(h, TestClaims.DENY_PLACE);
-            AABB deny2 = deny(h, TestClaims.DENY_INTERACT);
+            AABB placeBox = deny(h, TestClaims.DENY_PLACE);
+            AABB interactBox = deny(h, TestClaims.DENY_INTERACT);
             try {
                 // A sapling, unlike the cobblestone above, so the recorded state proves the hook
                 // saw the exact state passed in.
                 h.assertFalse(Claims.canPlace(be, free, Blocks.OAK_SAPLING.defaultBlockState()),
                         "a protection could not refuse a placement");
-                h.assertTrue(TestClaims.PLACED.get(deny) != null
-                                && TestClaims.PLACED.get(deny).is(Blocks.OAK_SAPLING),
-                        "the protection saw " + TestClaims.PLACED.get(deny)
+                h.assertTrue(TestClaims.PLACED.get(placeBox) != null
+                                && TestClaims.PLACED.get(placeBox).is(Blocks.OAK_SAPLING),
+                        "the protection saw " + TestClaims.PLACED.get(placeBox)
                                 + " instead of the sapling");
                 h.assertFalse(Claims.canInteract(be, cow), "a protection could not refuse an interaction");
             } finally {
                 // The protection lists are shared: clean up even when an assert fails.
-                TestClaims.DENY_PLACE.remove(deny);
-                TestClaims.DENY_INTERACT.remove(deny2);
-                TestClaims.PLACED.remove(deny);
+                TestClaims.DENY_PLACE.remove(placeBox);
+                TestClaims.DENY_INTERACT.remove(interactBox);
+                TestClaims.PLACED.remove(placeBox);
             }
 
             // The checks may use the fake player, but they must leave its main hand empty.
