@@ -2,7 +2,6 @@ package com.zenvilor;
 
 import com.mojang.logging.LogUtils;
 import com.zenvilor.network.WorkerInteractPayload;
-import com.zenvilor.pipe.PipeBlockEntity;
 import com.zenvilor.registry.ModBlockEntities;
 import com.zenvilor.registry.ModBlocks;
 import com.zenvilor.registry.ModDataComponents;
@@ -80,11 +79,11 @@ public final class ZenviLor {
         event.registerBlockEntity(
                 Capabilities.Item.BLOCK,
                 ModBlockEntities.PIPE.get(),
-                (be, side) -> ((PipeBlockEntity) be).inserter(side));
+                (be, side) -> be.inserter(side));
         event.registerBlockEntity(
                 Capabilities.Item.BLOCK,
                 ModBlockEntities.ZONE_CONTROLLER.get(),
-                (be, side) -> ((ZoneControllerBlockEntity) be).inventory().extractor());
+                (be, side) -> be.inventory().extractor());
     }
 
     /**
